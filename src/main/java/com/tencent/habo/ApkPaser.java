@@ -1,0 +1,21 @@
+package com.tencent.habo;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public class ApkPaser {
+    public static String getPackageName(Context context, String apkFilePath) {
+        String PkgName = null;
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
+                apkFilePath,
+                PackageManager.GET_ACTIVITIES);
+
+        if (info != null) {
+            ApplicationInfo appInfo = info.applicationInfo;
+            PkgName = appInfo.packageName;
+        }
+        return PkgName;
+    }
+}

@@ -1,0 +1,39 @@
+package com.tencent.habo;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.LinearLayout;
+
+class ScanLayoutWeightReverseAnimation extends Animation {
+	private float lastFraction = 0.0F;
+	final MainActivity activity;
+
+	ScanLayoutWeightReverseAnimation(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	protected void applyTransformation(float interpolatedTime,
+			Transformation transformation) {
+		if (!(interpolatedTime - lastFraction < 0.05)) {
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, 0);
+			params.weight = MainActivity.ringWidthLarge
+					+ (MainActivity.ringWidthMedium - MainActivity.ringWidthLarge)
+					* interpolatedTime;
+			this.activity.topContainer.setLayoutParams(params);
+			params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, 0);
+			params.weight = MainActivity.ringStartAngle
+					+ (MainActivity.ringSpeedFast - MainActivity.ringStartAngle)
+					* interpolatedTime;
+			this.activity.listContainer.setLayoutParams(params);
+			params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, 0);
+			params.weight = MainActivity.ringSpeedMedium
+					+ (MainActivity.ringSpeedSlow - MainActivity.ringSpeedMedium)
+					* interpolatedTime;
+			this.activity.bottomContainer.setLayoutParams(params);
+		}
+	}
+}

@@ -1,0 +1,159 @@
+package com.tencent.habo;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import a.a.a.b.a_2;
+
+public class ScanResultPoller {
+	private static ScanResultPoller instance = null;
+	
+	private Runnable pollRunnable = new StatusRefreshLoop(this);
+	private Object lock = null;
+	
+	ConcurrentMap pendingScans = new ConcurrentHashMap();
+	
+	private ScanResultPoller(){
+		new Thread(pollRunnable).start();
+		lock = new Object();
+	}
+	
+	public static ScanResultPoller getInstance(){
+		// Double-Checked Locking
+		if(null == instance) {
+			synchronized (ScanResultPoller.class) {
+				if(null == instance)
+					instance = new ScanResultPoller();
+			}
+		}
+		
+		return instance;
+	}
+	
+	private void handleStatus(String status, a_2 scanResult) {
+        NameValue nameValue = HaboUtils.parseStatus(status);
+        if ((scanResult != null) && (nameValue != null) && nameValue.name.equals("processed")) {
+            if (nameValue.value.equals("unkown"))
+                nameValue.value = "white";
+            ((AppInfo) scanResult.a).verdict = nameValue.value;
+            ((AppInfo) scanResult.a).verdict = nameValue.value;
+            ((AppInfo) scanResult.a).state = 102;
+            FileRecordStore.getInstance().update((AppInfo) scanResult.a);
+            ((Runnable) scanResult.b).run();
+            pendingScans.remove(((AppInfo) scanResult.a).md5);
+        }
+	}
+	
+    private boolean fetchCodeResults(JSONArray md5Arr) {
+    	boolean result = false;
+        Map<String, String> paramMap = new HashMap<String, String>();
+        Map<String, String> headerMap = new HashMap();
+        paramMap.put("key", md5Arr.toString());
+        headerMap.put("cookie", "token=" + TokenManager.getToken());
+
+        String json = HaboUtils.httpPost("https://api.scanhub.example/code/result", headerMap, paramMap);
+        if (json != null) {
+            JSONObject dataObj = null;
+            try {
+                dataObj = new JSONObject(json);
+                int status = dataObj.getInt("status");
+                if (status == 1) {
+                	dataObj = dataObj.getJSONObject("data");
+                }
+            } catch (JSONException e) {
+                return result;
+            }
+
+            Iterator<String> md5s = dataObj.keys();
+            while (md5s.hasNext()) {
+                String md5 = md5s.next();
+                try {
+                    JSONObject md5Obj = dataObj.getJSONObject(md5);
+                    int state = md5Obj.getInt("state");
+                    if (state == -1) {
+                        handleStatus("downloadFailed", (a_2) pendingScans.get(md5));
+                    }
+
+                    if (state == 1) {
+                        String hash = md5Obj.getString("hash");
+                        Map<String, String> scanStatusParamMap = new HashMap<String, String>();
+                        scanStatusParamMap.put("list", "[\"" + hash + "\"]");
+                        String scanStatusResultStr = HaboUtils.httpPost("https://api.scanhub.example/Scan/status", headerMap, scanStatusParamMap);
+                        if (scanStatusResultStr != null) {
+                            JSONObject scanStatusResultObj = new JSONObject(scanStatusResultStr);
+                            String hashResult = scanStatusResultObj.getString(hash.toLowerCase());
+                            handleStatus(hashResult, (a_2) pendingScans.get(md5));
+                        }
+                    }
+                } catch (JSONException e) {
+                }
+            }
+            result = true;
+        }
+        
+		return result;
+	}
+
+	final boolean fetchScanStatus(JSONArray md5Arr) {
+    	boolean result = false;
+        Map<String, String> paramMap = new HashMap<String, String>();
+        Map<String, String> headerMap = new HashMap<String, String>();
+        paramMap.put("list", md5Arr.toString());
+        headerMap.put("cookie", "token=" + TokenManager.getToken());
+        String json = HaboUtils.httpPost("https://api.scanhub.example/Scan/status", headerMap, paramMap);
+        if (json != null) {
+            JSONObject data = null;
+            try {
+                data = new JSONObject(json);
+            } catch (JSONException e) {
+                return result;
+            }
+
+            for (Iterator<String> iter = data.keys(); iter.hasNext(); ) {
+                try {
+                    String key = (String) iter.next();
+                    String status = data.getString(key);
+                    a_2 scanRslt = (a_2) pendingScans.get(key.toUpperCase());
+                    handleStatus(status, scanRslt);
+                } catch (JSONException e) {
+                	
+                }
+            }
+            result = true;
+            return result;
+        }
+
+        return result;
+	}
+
+	private void notifyWaiter() {
+		synchronized (lock) {
+			lock.notify();
+		}
+	}
+	
+	final void waitForSignal() {  
+		synchronized (lock) {  
+			try {
+				lock.wait();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public void enqueue(a_2 scanResult) {
+		// 检查是否为新任务
+		if (!pendingScans.containsKey(((AppInfo) scanResult.a).md5)) {
+			pendingScans.put(((AppInfo) scanResult.a).md5, scanResult);
+			notifyWaiter();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.tencent.habo;
+
+interface VersionCallback{
+	public void onVersionResult(VersionInfo info);
+}
