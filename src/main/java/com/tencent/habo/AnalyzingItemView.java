@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import core.scan.query.task.ScanResult;
+import android.util.Pair;
 
 public class AnalyzingItemView extends ReportItemView {
 	/**
@@ -24,7 +24,7 @@ public class AnalyzingItemView extends ReportItemView {
 		
 		// refreshRunnable is already set here: its initializer runs before the constructor body
 		// even though it is declared below.
-		ScanResultPoller.getInstance().enqueue(new ScanResult(item, refreshRunnable));
+		ScanResultPoller.getInstance().enqueue(new Pair(item, refreshRunnable));
 	}
 	
 	private Runnable refreshRunnable = new AnalyzingRunnable(this);

@@ -62,13 +62,13 @@ public class AppScanTask extends AsyncTask<Context, String, Map> {
 			try {
 				AppInfo appInfo = new AppInfo();
 				appInfo.packageName = info.packageName;
-				appInfo.name = pm.getApplicationLabel(info).toString();
+				appInfo.label = pm.getApplicationLabel(info).toString();
 				appInfo.icon = pm.getApplicationIcon(info);
-				appInfo.sourcePath = info.sourceDir;
+				appInfo.filePath = info.sourceDir;
 				appInfo.iconBytes = HaboUtils.drawableToPngBytes(appInfo.icon);
 
 				String status = String.format("(%d/%d)", count++, total);
-				publishProgress("正在扫描:" + appInfo.name + status);
+				publishProgress("正在扫描:" + appInfo.label + status);
 
 				if (!HaboUtils.getMd5AndSha1(appInfo))
 					continue;
@@ -121,7 +121,7 @@ public class AppScanTask extends AsyncTask<Context, String, Map> {
 			for (Iterator iter = data.keys(); iter.hasNext();) {
 				String key = (String) iter.next();
 				AppInfo info = (AppInfo) scanResult.get(key.toUpperCase());
-				info.verdict = data.getString(key);
+				info.safeType = data.getString(key);
 			}
 		} catch (Exception exp) {
 			AppLog.logException("", exp);

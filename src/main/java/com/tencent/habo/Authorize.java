@@ -25,7 +25,7 @@ public class Authorize {
 
             HttpRequestTask.TaskHolder holder = new HttpRequestTask.TaskHolder("https://app.scanportal.example/Login/token", 1);
             holder.param.put("GetToken", new String(postData));
-            final String result = HaboUtil.httpPost(holder.url, holder.header, holder.param);
+            final String result = HaboUtils.httpPost(holder.url, holder.header, holder.param);
             if (result == null) {
                 return null;
             }
@@ -39,7 +39,7 @@ public class Authorize {
     * encrypt the data with the key
     */
     private static byte[] encrypt(String data, String key) {
-        String md5 = HaboUtil.getStringMd5(key);
+        String md5 = HaboUtils.getStringMd5(key);
         md5 = md5.toLowerCase();
 
         byte[] keyBytes = md5.getBytes();

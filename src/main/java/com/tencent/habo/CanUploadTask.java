@@ -15,7 +15,7 @@ class CanUploadTask extends AsyncTask<Record, String, Integer> {
             Map<String, String> header = new HashMap<String, String>();
             Map<String, String> param = new HashMap<String, String>();
             header.put("cookie", "token=" + Authorize.getToken());
-            final String result = HaboUtil.httpPost("https://app.scanportal.example/Login/checkUploadRule", header, param);
+            final String result = HaboUtils.httpPost("https://app.scanportal.example/Login/checkUploadRule", header, param);
             final JSONObject object = new JSONObject(result);
             rc = Integer.valueOf(object.get("left").toString());
         }catch (Exception e) {

@@ -55,24 +55,24 @@ public class HaboService extends Service
 			        }
 			        
 			        NotificationManager manager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
-			        a.a.a.a.h notificationBuilder = new a.a.a.a.h(this);
+			        Notification.Builder notificationBuilder = new Notification.Builder(this);
 			        Intent main = new Intent(this, MainActivity.class);
 			        main.putExtra("INTENT_TAB_INDEX", 3);
 			        // SINGLE_TOP reuses a MainActivity already on top and delivers this intent to
 			        // its onNewIntent.
 			        main.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			        
-			        notificationBuilder.a(name)
-			        .b(result)
-			        .c("您有新的任务分析完成了")
-			        .a(System.currentTimeMillis())
-			        .c(0)
-			        .a(false)
-			        .b(2)
-			        .b(true)
-			        .a(R.drawable.ic_launcher).a(
+			        notificationBuilder.setContentTitle(name)
+			        .setContentText(result)
+			        .setTicker("您有新的任务分析完成了")
+			        .setWhen(System.currentTimeMillis())
+			        .setPriority(0)
+			        .setOngoing(false)
+			        .setDefaults(2)
+			        .setAutoCancel(true)
+			        .setSmallIcon(R.drawable.ic_launcher).setContentIntent(
 			        		PendingIntent.getActivity(this, 0, main, PendingIntent.FLAG_UPDATE_CURRENT));
-			        Notification notification = notificationBuilder.a();
+			        Notification notification = notificationBuilder.build();
 			        
 		        	if (manager == null)
 		        	{

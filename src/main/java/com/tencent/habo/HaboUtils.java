@@ -41,6 +41,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.util.EntityUtils;
 
@@ -112,7 +114,7 @@ public class HaboUtils {
 	}
 
 	public static int getIconResId(String filename) {
-		Integer resId = ScanConstants.typeIcons.get(filename);
+		Integer resId = (Integer) ScanConstants.typeIcons.get(filename);
 		// Names with no entry in typeIcons fall back to the generic icon.
 		if (resId == null) return R.drawable.ic_other;
 		return resId;
@@ -440,19 +442,19 @@ public class HaboUtils {
 		HttpPost post = new HttpPost(url);
 
 		try {
-			b.a.a.a.a.j builder = b.a.a.a.a.j.a();
-			builder.a(b.a.a.a.a.e.BROWSER_COMPATIBLE);
+			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+			builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
 			Set<String> keys = entityMap.keySet();
 			for (String key : keys) {
-				builder.a(key, entityMap.get(key));
+				builder.addTextBody(key, entityMap.get(key));
 			}
 			keys = headers.keySet();
 			for (String key : keys) {
 				post.addHeader(key, headers.get(key));
 
 			}
-			post.setEntity(builder.c());
+			post.setEntity(builder.build());
 			HttpResponse httpResponse = client.execute(post, localContext);
 			HttpEntity entity = httpResponse.getEntity();
 			responseString = EntityUtils.toString(entity);

@@ -12,11 +12,11 @@ public class HttpRequestTask extends AsyncTask<HttpRequestTask.TaskHolder, Map<S
         String result = null;
         switch (holder.methodType) {
         case 0: {
-            result = HaboUtil.httpGet(holder.url, holder.header, holder.param);
+            result = HaboUtils.httpGet(holder.url, holder.header, holder.param);
         }
             break;
         case 1: {
-            result = HaboUtil.httpPost(holder.url, holder.header, holder.param);
+            result = HaboUtils.httpPost(holder.url, holder.header, holder.param);
         }
             break;
 

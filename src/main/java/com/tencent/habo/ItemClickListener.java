@@ -14,7 +14,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The row's AppInfo comes from the view tag. Only state 102 opens the detail screen.
 		AppInfo info = (AppInfo) view.getTag();
-		if (info != null && info.state == 102) {
+		if (info != null && info.status == 102) {
 			owner.openDetail(info);
 		}
 	}

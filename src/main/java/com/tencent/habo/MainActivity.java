@@ -71,11 +71,11 @@ public class MainActivity extends Activity
 	ReportListView listAdapter = null;
 	
 	boolean hasNetwork = true;
-	Map appsByPackage = null;
+	Map<String, AppInfo> appsByPackage = null;
 	boolean initialCheck = true;
 	
 	List dangerousApps = null;
-	List unknownApps = null;
+	List<AppInfo> unknownApps = null;
 	
 	ViewGroup topContainer = null;
 	ViewGroup listContainer = null;
@@ -224,12 +224,12 @@ public class MainActivity extends Activity
         					listAdapter.refresh();
         				}
         				String path = (String)packages.get(appInfo.packageName);
-        				if ((path != null) && (!path.equals(appInfo.path)))
+        				if ((path != null) && (!path.equals(appInfo.filePath)))
         				{
         					// The record is removed under its old path and added back with the new
         					// one, not updated in place.
         					ScanRecordStore.getInstance().remove(appInfo);
-        					appInfo.path = path;
+        					appInfo.filePath = path;
         					ScanRecordStore.getInstance().add(appInfo);
         					listAdapter.refresh();
         				}
@@ -418,10 +418,10 @@ public class MainActivity extends Activity
 					AppInfo appInfo = (AppInfo)item;
 					// Only records with safeType 103 or 104 whose file still exists count toward
 					// the upload size; if none do, the button turns gray.
-					if ((appInfo.safeType == 104) || 
-							(appInfo.safeType == 103))
+					if ((appInfo.status == 104) || 
+							(appInfo.status == 103))
 					{
-						File file = new File(appInfo.path);
+						File file = new File(appInfo.filePath);
 						if (file.exists())
 						{
 							fileSize += file.length();

@@ -64,7 +64,7 @@ public class Record implements Parcelable{
 		dest.writeString(sha1);
 		dest.writeString(result);
 		dest.writeInt(progress);
-		byte[] buffer = HaboUtil.drawableToByteArray(img);
+		byte[] buffer = HaboUtils.drawableToPngBytes(img);
 		// Length 0 means no image, so an icon that encodes to zero bytes also reads back as null.
 		if (buffer == null) {
 			dest.writeInt(0);
@@ -91,7 +91,7 @@ public class Record implements Parcelable{
 			} else {
 				byte[] buffer = new byte[len];
 				source.readByteArray(buffer);
-				r.img = HaboUtil.ByteArrayToDrawable(buffer);
+				r.img = HaboUtils.bytesToDrawable(buffer);
 			}
 			
 			return r;

@@ -55,7 +55,7 @@ public abstract class ReportItemView extends LinearLayout {
 			iconView.setBackgroundDrawable(item.icon);
 		}
 		
-		labelView.setText(item.title);
+		labelView.setText(item.label);
 		
 		actionButton.setOnClickListener(clickListener);		
 	}

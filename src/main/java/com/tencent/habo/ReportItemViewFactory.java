@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 public class ReportItemViewFactory {
 	public static View createItemView(Context context, AppInfo item, BaseAdapter adapter) {
 		ScanRecordStore srs = ScanRecordStore.getInstance();
-		int status = srs.clampProgress(item.uploadStatus);
+		int status = srs.clampProgress(item.status);
 
 		String type = item.safeType;
 		if (type.equals("black") ||

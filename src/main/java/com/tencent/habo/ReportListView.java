@@ -52,8 +52,8 @@ public class ReportListView extends LinearLayout {
 		intent.putExtra("INTENT_DETAIL_URL",
 				"https://app.analysis.example/Scan/detail?md5=" + info.md5);
 		// Extra keys must match the reader's keys exactly.
-		intent.putExtra("INTENT_DETIAL_TITLE", info.title);
-		intent.putExtra("INTENT_DETAIL_DELETABLE", info.deletable);
+		intent.putExtra("INTENT_DETIAL_TITLE", info.label);
+		intent.putExtra("INTENT_DETAIL_DELETABLE", info.filePath);
 		getContext().startActivity(intent);
 	}
 

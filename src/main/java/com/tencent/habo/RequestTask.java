@@ -11,11 +11,11 @@ public class RequestTask extends AsyncTask<RequestParams,Void,String>{
 		// null.
 		switch(params.type) {
 			case 0: {
-				data = HttpHelper.get(params.url, params.headers, params.params);
+				data = HaboUtils.httpGet(params.url, params.headers, params.params);
 				break;
 			}
 			case 1: {
-				data = HttpHelper.post(params.url, params.headers, params.params);
+				data = HaboUtils.httpPost(params.url, params.headers, params.params);
 				break;
 			}
 		}

@@ -17,12 +17,12 @@ public class RetryCloudCheckItemView extends ReportItemView {
 		super(context, item, adapter, R.layout.item_upload);
 		
 		actionButton.setText("重新云查");
-		stateView.setText(item.taskResult);
+		stateView.setText(item.result);
 	}
 	
 	protected void onActionClick(View view) {
 
-		item.uploadStatus = -3;
+		item.status = -3;
 		
 		if (itemState == 2) {
 			ScanRecordStore srs = ScanRecordStore.getInstance();

@@ -22,7 +22,7 @@ class RotationAnimatorUpdateListener implements
 		params.gravity = Gravity.CENTER;
 		params.topMargin = (int) (Math.sin(angle) * 20.0);
 		params.leftMargin = (int) (Math.cos(angle) * 20.0);
-		this.activity.orbitingView.setLayoutParams(params);
+		this.activity.magnifierImage.setLayoutParams(params);
 
 		float rotationStep = animation.getAnimatedFraction()
 				- this.activity.rotationSpeed;
@@ -37,12 +37,12 @@ class RotationAnimatorUpdateListener implements
 		
 		// rotate the two rings in opposite directions
 		this.activity.rotationAngle += this.activity.rotationProgress * rotationStep;
-		this.activity.innerRotationAngle -= this.activity.rotationProgress
+		this.activity.rotationRadius -= this.activity.rotationProgress
 				* rotationStep;
 
 		this.activity.outerCircleImage.setRotation(
 				this.activity.rotationAngle);
 		this.activity.innerCircleImage.setRotation(
-				this.activity.innerRotationAngle);
+				this.activity.rotationRadius);
 	}
 }

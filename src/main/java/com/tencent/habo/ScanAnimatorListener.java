@@ -21,7 +21,7 @@ class ScanAnimatorListener implements Animator.AnimatorListener {
 
 	public void onAnimationStart(Animator animation) {
 		this.activity.rotationAngle = 0.0F;
-		this.activity.innerRotationAngle = 0.0F;
+		this.activity.rotationRadius = 0.0F;
 		this.activity.rotationProgress = 0.0F;
 		this.activity.rotationOffset = 0.0F;
 		this.activity.rotationSpeed = 0.0F;

@@ -19,7 +19,7 @@ public class ScanHistory {
 		this.items = ReportDatabase.getInstance().getUploads();
 		
 		for (AppInfo info : (List<AppInfo>) items) {
-			itemsByHash.put(info.fileHash, info);
+			itemsByHash.put(info.md5, info);
 		}
 	}
 	
@@ -37,11 +37,11 @@ public class ScanHistory {
 	
 	public boolean addItem(AppInfo info) {
 		// A hash already present returns false and writes nothing.
-		if (itemsByHash.containsKey(info.fileHash)) {
+		if (itemsByHash.containsKey(info.md5)) {
 			return false;
 		}
 		
-		itemsByHash.put(info.fileHash, info);
+		itemsByHash.put(info.md5, info);
 		items.add(info);
 		
 		ReportDatabase.getInstance().insertUpload(info);

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import a.a.a.a.h;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,20 +61,20 @@ public class ScanNotifier extends NotificationDaemonStub {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("INTENT_UPLOAD_ACTIVITY", true);
 
-		h builder = new h(
+		Notification.Builder builder = new Notification.Builder(
 				context);
-		builder.a(item.label);
-		builder.b("分析完成");
-		builder.b(2);
-		builder.b(true);
-		builder.a(HaboUtils.drawableToBitmap(item.icon));
-		builder.a(R.drawable.ic_launcher);
+		builder.setContentTitle(item.label);
+		builder.setContentText("分析完成");
+		builder.setDefaults(2);
+		builder.setAutoCancel(true);
+		builder.setLargeIcon(HaboUtils.drawableToBitmap(item.icon));
+		builder.setSmallIcon(R.drawable.ic_launcher);
 		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification reuse one PendingIntent
 		// and update its extras.
-		builder.a(PendingIntent.getActivity(context, 0, intent,
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT));
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		notificationManager.notify(notifyId, notification);
 	}
 

@@ -11,13 +11,13 @@ class ScanRefreshTask extends AppScanTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object source) {
+	protected void onPostExecute(Map source) {
 		uploadScanList((Map<String, AppInfo>) source);
 	}
 
 	@Override
-	protected void onProgressUpdate(Object... text) {
-		showStatusText((String[]) text);
+	protected void onProgressUpdate(String... text) {
+		showStatusText(text);
 	}
 
 	protected void showStatusText(String... text) {
@@ -65,7 +65,7 @@ class ScanRefreshTask extends AppScanTask {
 				continue;
 			}
 
-			item.safeType = ns.safeType;
+			item.safeType = ns.value;
 			// ScanRecordStore.add ignores paths it already holds, so only the first record for a
 			// file path is kept.
 			if (item.safeType.equals("black") || item.safeType.equals("notofficial")) {
@@ -80,12 +80,12 @@ class ScanRefreshTask extends AppScanTask {
 			if (item.safeType.equals("unkown")) {
 				// unknown file
 
-				if (ns.state.equals("none")) {
+				if (ns.name.equals("none")) {
 					item.status = 104;
 					ScanRecordStore.getInstance().add(item);
 				}
 
-				if (ns.state.equals("processing")) {
+				if (ns.name.equals("processing")) {
 					item.status = 101;
 					ScanRecordStore.getInstance().add(item);
 				}

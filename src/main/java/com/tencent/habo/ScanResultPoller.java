@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.b.a_2;
+import android.util.Pair;
 
 public class ScanResultPoller {
 	private static ScanResultPoller instance = null;
@@ -37,21 +37,21 @@ public class ScanResultPoller {
 		return instance;
 	}
 	
-	private void handleStatus(String status, a_2 scanResult) {
+	private void handleStatus(String status, Pair scanResult) {
         NameValue nameValue = HaboUtils.parseStatus(status);
         if ((scanResult != null) && (nameValue != null) && nameValue.name.equals("processed")) {
             if (nameValue.value.equals("unkown"))
                 nameValue.value = "white";
-            ((AppInfo) scanResult.a).verdict = nameValue.value;
-            ((AppInfo) scanResult.a).verdict = nameValue.value;
-            ((AppInfo) scanResult.a).state = 102;
-            FileRecordStore.getInstance().update((AppInfo) scanResult.a);
-            ((Runnable) scanResult.b).run();
-            pendingScans.remove(((AppInfo) scanResult.a).md5);
+            ((AppInfo) scanResult.first).safeType = nameValue.value;
+            ((AppInfo) scanResult.first).safeType = nameValue.value;
+            ((AppInfo) scanResult.first).status = 102;
+            FileRecordStore.getInstance().update((AppInfo) scanResult.first);
+            ((Runnable) scanResult.second).run();
+            pendingScans.remove(((AppInfo) scanResult.first).md5);
         }
 	}
 	
-    private boolean fetchCodeResults(JSONArray md5Arr) {
+    final boolean fetchCodeResults(JSONArray md5Arr) {
     	boolean result = false;
         Map<String, String> paramMap = new HashMap<String, String>();
         Map<String, String> headerMap = new HashMap();
@@ -78,7 +78,7 @@ public class ScanResultPoller {
                     JSONObject md5Obj = dataObj.getJSONObject(md5);
                     int state = md5Obj.getInt("state");
                     if (state == -1) {
-                        handleStatus("downloadFailed", (a_2) pendingScans.get(md5));
+                        handleStatus("downloadFailed", (Pair) pendingScans.get(md5));
                     }
 
                     if (state == 1) {
@@ -89,7 +89,7 @@ public class ScanResultPoller {
                         if (scanStatusResultStr != null) {
                             JSONObject scanStatusResultObj = new JSONObject(scanStatusResultStr);
                             String hashResult = scanStatusResultObj.getString(hash.toLowerCase());
-                            handleStatus(hashResult, (a_2) pendingScans.get(md5));
+                            handleStatus(hashResult, (Pair) pendingScans.get(md5));
                         }
                     }
                 } catch (JSONException e) {
@@ -120,7 +120,7 @@ public class ScanResultPoller {
                 try {
                     String key = (String) iter.next();
                     String status = data.getString(key);
-                    a_2 scanRslt = (a_2) pendingScans.get(key.toUpperCase());
+                    Pair scanRslt = (Pair) pendingScans.get(key.toUpperCase());
                     handleStatus(status, scanRslt);
                 } catch (JSONException e) {
                 	
@@ -149,10 +149,10 @@ public class ScanResultPoller {
 		}
 	}
 	
-	public void enqueue(a_2 scanResult) {
+	public void enqueue(Pair scanResult) {
 		// 检查是否为新任务
-		if (!pendingScans.containsKey(((AppInfo) scanResult.a).md5)) {
-			pendingScans.put(((AppInfo) scanResult.a).md5, scanResult);
+		if (!pendingScans.containsKey(((AppInfo) scanResult.first).md5)) {
+			pendingScans.put(((AppInfo) scanResult.first).md5, scanResult);
 			notifyWaiter();
 		}
 	}

@@ -16,15 +16,15 @@ class ScanResultUpdater extends ServerCheckTask {
 		// Only entries that have a result with status processed are changed; all other entries
 		// keep their state.
 		for (AppInfo info : (List<AppInfo>) activity.getHistory()) {
-			NameValue result = (NameValue) results.get(info.fileHash);
+			NameValue result = (NameValue) results.get(info.md5);
 			if (result != null) {
 				if (result.name.equals("processed")) {
-					info.state = 102;
+					info.status = 102;
 					// A processed file with the unkown verdict is stored and shown as white.
 					if (result.value.equals("unkown")) {
 						result.value = "white";
 					}					
-					info.verdict = result.value;
+					info.safeType = result.value;
 					
 					ScanHistory.getInstance().updateItem(info);
 				}

@@ -78,9 +78,9 @@ class ScanStatusPoller implements Runnable {
 
 					// Only "processed" entries leave the pending map. Any other state is polled
 					// again on the next round.
-					if (ns.state.equals("processed")) {
+					if (ns.name.equals("processed")) {
 						AppInfo item = owner.pendingItems.get(key.toUpperCase());
-						item.safeType = ns.safeType;
+						item.safeType = ns.value;
 
 						owner.pendingItems.remove(key.toUpperCase());
 

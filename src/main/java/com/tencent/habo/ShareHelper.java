@@ -17,38 +17,38 @@ public class ShareHelper {
 	static boolean sendToWeChat(Context context, int scene, ShareData data) {
 		boolean ret = false;
 		
-		com.tencent.b.b.g.a_2 api = com.tencent.b.b.g.c.a(context, "YOUR_WECHAT_APP_ID", true);
-		if(!api.a()){
+		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+		if(!api.isWXAppInstalled()){
 			HaboUtils.showToast(context, "您没有安装微信", 17);
-		} else if(!api.b()) {
+		} else if(!api.isWXAppSupportAPI()) {
 			HaboUtils.showToast(context, "您的微信版本过低，不支持分享功能", 17);
 		} else {
-			api.a("YOUR_WECHAT_APP_ID");
+			api.registerApp("YOUR_WECHAT_APP_ID");
 	
-			com.tencent.b.b.e.n msg = null;
+			com.tencent.mm.sdk.modelmsg.WXMediaMessage msg = null;
 			if(data.shareType == ShareHelper.SCENE_TIMELINE) {
-				com.tencent.b.b.e.m mediaObject = new com.tencent.b.b.e.m();
-				mediaObject.a = HaboUtils.bitmapToJpegBytes(data.thumbnail);
-				msg = new com.tencent.b.b.e.n(mediaObject);
+				com.tencent.mm.sdk.modelmsg.WXImageObject mediaObject = new com.tencent.mm.sdk.modelmsg.WXImageObject();
+				mediaObject.imageData = HaboUtils.bitmapToJpegBytes(data.thumbnail);
+				msg = new com.tencent.mm.sdk.modelmsg.WXMediaMessage(mediaObject);
 			} else if(data.shareType == ShareHelper.SCENE_SESSION) {
-				com.tencent.b.b.e.q mediaObject = new com.tencent.b.b.e.q();
-				mediaObject.a = data.title;
-				msg = new com.tencent.b.b.e.n(mediaObject);
+				com.tencent.mm.sdk.modelmsg.WXWebpageObject mediaObject = new com.tencent.mm.sdk.modelmsg.WXWebpageObject();
+				mediaObject.webpageUrl = data.title;
+				msg = new com.tencent.mm.sdk.modelmsg.WXMediaMessage(mediaObject);
 			}
 			
 		
-			msg.b = "示例扫描平台";
-			msg.c = data.description;
+			msg.title = "示例扫描平台";
+			msg.description = data.description;
 			if(data.thumbnail != null){
-				msg.a(data.thumbnail);
+				msg.setThumbImage(data.thumbnail);
 			}
 		
-			com.tencent.b.b.e.h req = new com.tencent.b.b.e.h();
-			req.a = String.valueOf(System.currentTimeMillis());
-			req.c = msg;
+			com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req();
+			req.transaction = String.valueOf(System.currentTimeMillis());
+			req.message = msg;
 			
-			req.d = scene;
-			ret = api.a(req);
+			req.scene = scene;
+			ret = api.sendReq(req);
 		}
 		
 		return ret;

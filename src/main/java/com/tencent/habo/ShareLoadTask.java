@@ -32,13 +32,13 @@ class ShareLoadTask extends AsyncTask<AppInfo, Void, ShareData> {
 			String jsonStr = HaboUtils.httpGet(urlStr, params, headers);
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			shareData = new ShareData();
-			shareData.content = jsonObject.get("content").toString();
-			shareData.url = jsonObject.get("url").toString();
+			shareData.description = jsonObject.get("content").toString();
+			shareData.title = jsonObject.get("url").toString();
 			String imageStr = jsonObject.get("pic").toString();
 			byte[] imageBytes = Base64.decode(imageStr, Base64.DEFAULT);
-			shareData.image = BitmapFactory.decodeByteArray(imageBytes, 0,
+			shareData.thumbnail = BitmapFactory.decodeByteArray(imageBytes, 0,
 					imageBytes.length);
-			shareData.scene = ShareHelper.SCENE_SESSION;
+			shareData.shareType = ShareHelper.SCENE_SESSION;
 		} catch (Exception e) {
 			AppLog.logException("", e);
 			shareData = null;

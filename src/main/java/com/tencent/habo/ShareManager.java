@@ -48,16 +48,16 @@ public class ShareManager {
         final IWXAPI api = WXAPIFactory.createWXAPI(context, "WX_APP_ID_PLACEHOLDER", true);
 
         if (!api.isWXAppInstalled()) {
-            HaboUtil.Toast(context, "您没有安装微信", Gravity.CENTER);
+            HaboUtils.showToast(context, "您没有安装微信", Gravity.CENTER);
         } else if (!api.isWXAppSupportAPI()) {
-            HaboUtil.Toast(context, "您的微信版本过低，不支持分享功能", Gravity.CENTER);
+            HaboUtils.showToast(context, "您的微信版本过低，不支持分享功能", Gravity.CENTER);
         } else {
             api.registerApp("WX_APP_ID_PLACEHOLDER");
             WXMediaMessage msg = null;
 
             if(si.shareType == SHARE_TYPE_IMAGE) {
                 WXImageObject imgObj = new WXImageObject();
-                imgObj.imageData = HaboUtil.bitmapToBytes(si.bmp);
+                imgObj.imageData = HaboUtils.bitmapToJpegBytes(si.bmp);
                 msg = new WXMediaMessage(imgObj);
             }
             else if(si.shareType == SHARE_TYPE_URL) {

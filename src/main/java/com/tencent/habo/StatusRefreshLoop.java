@@ -2,7 +2,7 @@ package com.tencent.habo;
 
 import java.util.Set;
 
-import common.data.scan.model.ScanResult;
+import android.util.Pair;
 
 import org.json.JSONArray;
 
@@ -32,17 +32,17 @@ class StatusRefreshLoop implements Runnable {
             JSONArray md5s = new JSONArray();
             JSONArray sha1s = new JSONArray();
             for (String hash : (Set<String>) owner.pendingScans.keySet()) {
-                AppInfo app = (AppInfo) ((ScanResult) owner.pendingScans.get(hash)).info;
+                AppInfo app = (AppInfo) ((Pair) owner.pendingScans.get(hash)).first;
                 // Hash type 0 goes into the MD5 list; any other value goes into the SHA-1 list.
-                if (app.getHashType() == 0) {
+                if (app.getItemState() == 0) {
                     md5s.put(hash);
                 } else {
                     sha1s.put(hash);
                 }
             }
     
-            owner.fetchScanStatusByMD5(md5s);
-            owner.fetchScanStatusBySHA1(sha1s);
+            owner.fetchCodeResults(md5s);
+            owner.fetchScanStatus(sha1s);
         }
     }
 }

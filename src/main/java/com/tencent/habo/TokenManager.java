@@ -20,7 +20,7 @@ public class TokenManager {
 			String body = buildAuthBody();
 			byte[] encodeBody = encryptAuthBody(body, key);
 	
-			HttpRequest request = new HttpRequest("https://app.scanservice.example/Login/token", 1);
+			RequestParams request = new RequestParams("https://app.scanservice.example/Login/token", 1);
 			request.params.put("GetToken", new String(encodeBody));
 			String httpResp = HaboUtils.httpPost(request.url, request.headers, request.params);
 			if (httpResp == null) {

@@ -47,7 +47,7 @@ public class UninstallItemView extends ReportItemView {
 	void showDetail(AppInfo item) {
 		Intent intent = new Intent(getContext(), DetailActivity.class);
 		intent.putExtra("INTENT_DETAIL_URL", "https://app.scanservice.example/Scan/detail?md5=" + item.md5);
-		intent.putExtra("INTENT_DETIAL_TITLE", item.title);
+		intent.putExtra("INTENT_DETIAL_TITLE", item.label);
 		intent.putExtra("INTENT_DETAIL_DELETABLE", item.filePath);
 		getContext().startActivity(intent);
 	}

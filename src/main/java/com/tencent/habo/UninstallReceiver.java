@@ -15,7 +15,7 @@ public class UninstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action =intent.getAction();
         if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
-            long refenceId = HaboUtil.gettPreferences(context, "DonwloadId", 0L);
+            long refenceId = HaboUtils.getLongPref(context, "DonwloadId", 0L);
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
             if(downloadId == refenceId){
                 DownloadManager.Query query=new DownloadManager.Query();

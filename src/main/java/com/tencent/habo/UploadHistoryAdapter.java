@@ -62,13 +62,13 @@ class UploadHistoryAdapter extends BaseAdapter {
 		vh.label.setText(info.label);
 		// Any verdict other than these three, including an empty one, is shown as still being
 		// analysed.
-		if (info.verdict.equals("black")) {
+		if (info.safeType.equals("black")) {
 			vh.state.setText("应用存在风险");
 			vh.state.setTextColor(Color.rgb(0xe2, 0x5c, 0x53));
-		} else if (info.verdict.equals("notofficial")) {
+		} else if (info.safeType.equals("notofficial")) {
 			vh.state.setText("非官方应用");
 			vh.state.setTextColor(Color.rgb(0xe2, 0x5c, 0x53));
-		} else if (info.verdict.equals("white")) {
+		} else if (info.safeType.equals("white")) {
 			vh.state.setText("安全");
 			vh.state.setTextColor(Color.rgb(0x2b, 0xa4, 0x55));
 		} else {

@@ -23,9 +23,9 @@ public class UploadItemView extends ReportItemView {
 		File targetFile = new File(item.filePath);
 
 		if (targetFile.exists()) {
-			if (item.uploadStatus == 103) {
-				if (item.taskResult != null && !item.taskResult.isEmpty()) {
-					stateView.setText(item.taskResult);
+			if (item.status == 103) {
+				if (item.result != null && !item.result.isEmpty()) {
+					stateView.setText(item.result);
 				}
 				else {
 					stateView.setText("未知");
@@ -52,7 +52,7 @@ public class UploadItemView extends ReportItemView {
 	}
 		
 	final void onUploadConfirmed() {
-		item.uploadStatus = -1;
+		item.status = -1;
 		UploadClient uploadServer = UploadClient.getInstance();
 		uploadServer.addTask(item.filePath);
 		

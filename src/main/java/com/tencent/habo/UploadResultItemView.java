@@ -14,17 +14,17 @@ public class UploadResultItemView extends ReportItemView {
 		
 		// Exact string matches. Any other resultType leaves the state text as the base view set
 		// it.
-		if ("white".equals(item.resultType)) {
+		if ("white".equals(item.safeType)) {
 			stateView.setText("安全");
 			stateView.setTextColor(Color.rgb(0x2b, 0xa4, 0x55));
 		}
 
-		if ("unkown".equals(item.resultType)) {
-			stateView.setText(info.resultMessage);
+		if ("unkown".equals(item.safeType)) {
+			stateView.setText(info.result);
 			stateView.setTextColor(Color.rgb(0x2b, 0xa4, 0x55));
 		}
 
-		if ("downloadFailed".equals(item.resultType)) {
+		if ("downloadFailed".equals(item.safeType)) {
 			stateView.setText("下载失败");
 			// Same colour as above written in decimal: 0x2b=43, 0xa4=164, 0x55=85.
 			stateView.setTextColor(Color.rgb(43, 164, 85));

@@ -23,10 +23,10 @@ public class UploadingItemView extends ReportItemView {
 	private void updateProgress() {
 		int status = UploadClient.getInstance().getTaskProgress(item.filePath);
 		
-		item.uploadStatus = status;
+		item.status = status;
 		if (status > 100) {
-			item.taskResult = UploadClient.getInstance().getTaskResult(item.filePath);
-			AppLog.logDebug("ItemViewUploading.update:" + item.taskResult);
+			item.result = UploadClient.getInstance().getTaskResult(item.filePath);
+			AppLog.logDebug("ItemViewUploading.update:" + item.result);
 			if (status == 103
 					|| status == 104) {
 				UploadClient.getInstance().removeTask(item.filePath);
@@ -72,7 +72,7 @@ public class UploadingItemView extends ReportItemView {
 		int progress = UploadClient.getInstance().getTaskProgress(
 				item.filePath);
 		if (progress < 100) {
-			item.uploadStatus = 104;
+			item.status = 104;
 			UploadClient.getInstance().removeTask(item.filePath);
 			if (itemState == 2) {
 				ScanRecordStore srs = ScanRecordStore.getInstance();

@@ -20,7 +20,7 @@ class VersionFetchTask extends RequestTask {
     }
     
 	@Override
-	protected void onPostExecute(Object result) {
-		parseVersionJson((String)result);
+	protected void onPostExecute(String result) {
+		parseVersionJson(result);
 	}
 }

@@ -70,7 +70,7 @@ public class FileScanActivity extends Activity {
 		
 		AppInfo app = new AppInfo();
 		
-		app.path = path;
+		app.filePath = path;
 		
 		PackageInfo packageInfo = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES |
 				PackageManager.GET_SIGNATURES);
@@ -155,12 +155,12 @@ public class FileScanActivity extends Activity {
 				
 				AppInfo app = new AppInfo();
 				app.label = "URL:" + url;
-				app.path = url;
+				app.filePath = url;
 				app.packageName = "URL";
 				// New records start at status -3 and category "unkown", the same values used for
 				// picked files below.
 				app.status = -3;
-				app.category = "unkown";
+				app.safeType = "unkown";
 				FileRecordStore.getInstance().add(app);
 				// URLs go to ApkCheckTask and files to CloudScanTask; both receive the list
 				// adapter.
@@ -215,7 +215,7 @@ public class FileScanActivity extends Activity {
 			} else {
 				
 				appInfo.status = -3;
-				appInfo.category = "unkown";
+				appInfo.safeType = "unkown";
 				// Added before the task starts so the row shows while the check runs.
 				FileRecordStore.getInstance().add(appInfo);
 				new CloudScanTask(adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, appInfo);

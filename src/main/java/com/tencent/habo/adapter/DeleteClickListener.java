@@ -28,7 +28,7 @@ class DeleteClickListener implements View.OnClickListener {
 		
 		owner.notifyDataSetChanged();
 		
-		AppLog.logDebug("mOnClickToDelete:" + app.path);
+		AppLog.logDebug("mOnClickToDelete:" + app.filePath);
 		
 		//恢复水平滚动的位置
 		if(CustomHorizontalScrollView.focusedView != null) {

@@ -47,12 +47,12 @@ public class SwipeDeleteAdapter extends BaseAdapter{
 		
 		int progress = ScanRecordStore.getInstance().clampProgress(app.status);
 		
-		if(app.category.equals("black") || app.category.equals("notofficial")) {
+		if(app.safeType.equals("black") || app.safeType.equals("notofficial")) {
 			
 			v = new UninstallItemView(mContext,app,this);
 			
 		}
-		else if(app.category.equals("white")) {
+		else if(app.safeType.equals("white")) {
 			
 			v = new UploadResultItemView(mContext,app,this);
 			

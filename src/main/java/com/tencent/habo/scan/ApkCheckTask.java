@@ -9,7 +9,7 @@ import com.tencent.habo.FileRecordStore;
 import com.tencent.habo.HaboUtils;
 import com.tencent.habo.TokenManager;
 
-import lib.common.util.result.ScanResult;
+import android.util.Pair;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -31,12 +31,12 @@ public class ApkCheckTask extends AsyncTask {
 		this.adapter = adapter;
 	}
 
-	protected ScanResult checkApkLink(AppInfo... appInfos) {
+	protected Pair checkApkLink(AppInfo... appInfos) {
 		Integer status = -1;
 		String message = "不是APK下载链接";
 		Boolean isApk = false;
 		task = appInfos[0];
-		String url = task.url;
+		String url = task.filePath;
 		URL urlObj;
 		URLConnection urlConnection;
 		try {
@@ -87,27 +87,27 @@ public class ApkCheckTask extends AsyncTask {
 				AppLog.logException("",e);
 			}
 		}
-		return new ScanResult(status, message);
+		return new Pair(status, message);
 	}
 
-	protected void onCheckResult(ScanResult result) {
-		if ((Integer) result.status == 1) {
-			task.hash = (String) result.message;
-			task.scanStatus = 101;
-			task.scanResult = "unkown";
-			task.statusMessage = "正在分析...";
+	protected void onCheckResult(Pair result) {
+		if ((Integer) result.first == 1) {
+			task.md5 = (String) result.second;
+			task.status = 101;
+			task.safeType = "unkown";
+			task.result = "正在分析...";
 		}
-		if ((Integer) result.status == -1) {
-			task.hash = "";
-			task.scanStatus = 102;
-			task.scanResult = "unkown";
-			task.statusMessage = (String) result.message;
+		if ((Integer) result.first == -1) {
+			task.md5 = "";
+			task.status = 102;
+			task.safeType = "unkown";
+			task.result = (String) result.second;
 		}
-		if ((Integer) result.status == 0 || (Integer) result.status == 2) {
-			task.hash = "";
-			task.scanStatus = -2;
-			task.scanResult = "unkown";
-			task.statusMessage = (String) result.message;
+		if ((Integer) result.first == 0 || (Integer) result.first == 2) {
+			task.md5 = "";
+			task.status = -2;
+			task.safeType = "unkown";
+			task.result = (String) result.second;
 		}
 
 		FileRecordStore.getInstance().update(task);
@@ -115,12 +115,12 @@ public class ApkCheckTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... t) {
-		return checkApkLink((AppInfo[]) t);
+		return checkApkLink((AppInfo) t[0]);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		onCheckResult((ScanResult) result);
+		onCheckResult((Pair) result);
 	}
 
 }

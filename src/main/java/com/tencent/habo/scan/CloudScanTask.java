@@ -24,7 +24,7 @@ public class CloudScanTask extends AsyncTask {
 	}
 
 	private String uploadTask(AppInfo task) {
-		String apkString = String.format("%s@%s@%s@%s@", task.hash, task.packageName, task.version, task.name);
+		String apkString = String.format("%s@%s@%s@%s@", task.md5, task.sha1, task.signatureMd5, task.packageName);
 		Map<String, String> requestProperty = new HashMap<String, String>();
 		Map<String, String> params = new HashMap<String, String>();
 		requestProperty.put("cookie","token=" + TokenManager.getToken());
@@ -35,11 +35,11 @@ public class CloudScanTask extends AsyncTask {
 			response = HaboUtils.httpPost("https://api.scanservice.example/Upload/upTask",requestProperty,params);
 			// The reply is keyed by the lowercased hash. On any failure cloudStatus stays "" and
 			// is still returned and logged.
-			cloudStatus = (String)(new JSONObject(response).get(task.hash.toLowerCase()));
+			cloudStatus = (String)(new JSONObject(response).get(task.md5.toLowerCase()));
 		} catch (Exception e) {
 			AppLog.logException("",e);
 		}
-		AppLog.logDebug(String.format("cloudScan:%s : %s", task.url,cloudStatus));
+		AppLog.logDebug(String.format("cloudScan:%s : %s", task.filePath,cloudStatus));
 		return cloudStatus;
 	}
 	protected String scanInBackground(AppInfo... t) {
@@ -53,23 +53,23 @@ public class CloudScanTask extends AsyncTask {
 		NameValue result = HaboUtils.parseStatus(cloudStatus);
 		// A null parse is treated as a network failure, with status -2.
 		if (result == null) {
-			task.scanStatus = -2;
-			task.statusMessage = "请检查网络后重试";
+			task.status = -2;
+			task.result = "请检查网络后重试";
 		} else {
-			task.scanResult = result.value;
+			task.safeType = result.value;
 			// "processed" with result "unkown" gives 104, any other result gives 102. "processing"
 			// gives 101, and any other name gives 104.
 			if (result.name.equals("processed")) {
-				if (task.scanResult.equals("unkown")) {
-					task.scanStatus = 104;
+				if (task.safeType.equals("unkown")) {
+					task.status = 104;
 				} else {
-					task.scanStatus = 102;
+					task.status = 102;
 				}
 			} else {
 				if (result.name.equals("processing")) {
-					task.scanStatus = 101;
+					task.status = 101;
 				} else {
-					task.scanStatus = 104;
+					task.status = 104;
 				}
 			}
 		}
@@ -80,7 +80,7 @@ public class CloudScanTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... t) {
-		return scanInBackground((AppInfo[]) t);
+		return scanInBackground((AppInfo) t[0]);
 	}
 
 	@Override

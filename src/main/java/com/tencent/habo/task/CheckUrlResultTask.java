@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.tencent.habo.Authorize;
 import com.tencent.habo.HaboLog;
-import com.tencent.habo.HaboUtil;
+import com.tencent.habo.HaboUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class CheckUrlResultTask extends AsyncTask<String, String, String> {
             final Map<String, String> header = new HashMap<String, String>();
             param.put("key", "[\"" + key + "\"]");
             header.put("cookie", "token=" + Authorize.getToken());
-            String serverResponse = HaboUtil.httpPost("https://app.scanservice.example/code/result", header,
+            String serverResponse = HaboUtils.httpPost("https://app.scanservice.example/code/result", header,
                     param);
 
             JSONObject jsonObject = new JSONObject(serverResponse);
@@ -42,7 +42,7 @@ public class CheckUrlResultTask extends AsyncTask<String, String, String> {
                     HaboLog.d("md5:" + md5);
                     final Map<String, String> listParam = new HashMap<String, String>();
                     listParam.put("list", "[\"" + md5 + "\"]");
-                    String scanResponse = HaboUtil.httpPost("https://app.scanservice.example/Scan/status",
+                    String scanResponse = HaboUtils.httpPost("https://app.scanservice.example/Scan/status",
                             header, listParam);
                     JSONObject scanJson = new JSONObject(scanResponse);
                     // The verdict is looked up under the lowercased hash. A missing entry throws,
