@@ -41,6 +41,7 @@ public class ReportListView extends LinearLayout {
 		adapter = new com.tencent.habo.adapter.GroupedAppAdapter(context);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(scrollListener);
+		listView.setOnItemClickListener(itemClickListener);
 				
 		// First tick runs immediately, then every 1000 ms on the Timer's own thread.
 		refreshTimer.schedule(refreshTask, 0, 1000);

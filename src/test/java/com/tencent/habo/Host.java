@@ -13,6 +13,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -38,6 +47,34 @@ final class Host {
 		return service;
 	}
 
+	/** Where Android keeps installed apps' APK files. */
+	static final File APP_DIR = new File("/data/app/habo-test");
+
+	/** Installs an app whose APK file holds the given bytes, signed with the given certificate. */
+	static File installApp(String packageName, String label, String apkText, String certificate) throws IOException {
+		File apk = new File(APP_DIR, packageName + "/base.apk");
+		apk.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(apk)) {
+			out.write(("PK\003\004" + apkText).getBytes(StandardCharsets.ISO_8859_1));
+		}
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.sourceDir = apk.getPath();
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.signatures = new Signature[] {new Signature(certificate.getBytes(StandardCharsets.UTF_8))};
+		shadowOf(app().getPackageManager()).installPackage(info);
+		return apk;
+	}
+
+	/** Adds a line to one of the analysis service's data files. */
+	static void serviceData(String file, String line) throws IOException {
+		try (FileWriter out = new FileWriter(new File(System.getProperty("habo.service.data"), file), true)) {
+			out.write(line + "\n");
+		}
+	}
+
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -55,7 +92,6 @@ final class Host {
 			} catch (InterruptedException e) {
 				return false;
 			}
-			Robolectric.flushBackgroundThreadScheduler();
 		}
 		return done.getAsBoolean();
 	}
