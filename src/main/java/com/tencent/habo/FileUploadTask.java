@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -123,10 +124,25 @@ public class FileUploadTask implements Runnable {
         String token = fetchToken();
         if (token == null) {
             // already written to state
+            notifyResult();
             return;
         }
 
         uploadFile(token);
+        notifyResult();
+	}
+
+	/**
+	 * Hands the finished upload to HaboService's handler, which posts the result notification. A
+	 * cancelled upload is not notified.
+	 */
+	private void notifyResult() {
+		if (handler != null && state.progress != 104) {
+			Map result = new HashMap();
+			result.put("ITEM_FILE_PATH", filePath);
+			result.put("ITEM_UPLOAD_RESULT", state.message);
+			handler.obtainMessage(0, result).sendToTarget();
+		}
 	}
 
 }

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part that Android does for the app on a phone: binding HaboService, letting the
@@ -73,6 +74,38 @@ final class Host {
 		try (FileWriter out = new FileWriter(new File(System.getProperty("habo.service.data"), file), true)) {
 			out.write(line + "\n");
 		}
+	}
+
+	/**
+	 * A new process of the app: its singletons start again, on this run's files. Robolectric keeps
+	 * one class loader for the tests of a run, so they would carry over.
+	 */
+	static void reset() throws Exception {
+		for (Class<?> c : new Class<?>[] {ReportDatabase.class, ScanRecordStore.class, FileRecordStore.class,
+				ScanHistory.class}) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		MainActivity.instance = null;
+	}
+
+	/** Starts the app from its launcher as a phone would and returns the main screen. */
+	static ActivityController<MainActivity> launch() {
+		bindService();
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+		idle(2000);
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, next).setup();
+	}
+
+	/** Ends the main screen, and with it the process: the list's refresh timer stops too. */
+	static void close(ActivityController<MainActivity> controller) {
+		MainActivity main = controller.get();
+		if (main.listAdapter != null) {
+			main.listAdapter.refreshTimer.cancel();
+		}
+		controller.destroy();
 	}
 
 	static void idle(long millis) {

@@ -30,16 +30,16 @@ public class MainScanTest {
 	MainActivity main;
 
 	@Before
-	public void openMainScreen() {
+	public void openMainScreen() throws Exception {
+		Host.reset();
 		Host.bindService();
-		ScanRecordStore.getInstance().clear();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 	}
 
 	@After
 	public void closeMainScreen() {
-		controller.destroy();
+		Host.close(controller);
 		ScanRecordStore.getInstance().clear();
 	}
 

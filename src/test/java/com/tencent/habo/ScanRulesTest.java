@@ -15,6 +15,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanRulesTest {
+	@org.junit.Before
+	public void newProcess() throws Exception {
+		Host.reset();
+	}
+
 	@After
 	public void clearRecords() {
 		ScanRecordStore.getInstance().clear();
@@ -86,7 +91,7 @@ public class ScanRulesTest {
 			main.refreshState();
 			assertEquals("一键扫描", main.functionButton.getText().toString());
 		} finally {
-			controller.destroy();
+			Host.close(controller);
 		}
 	}
 }
