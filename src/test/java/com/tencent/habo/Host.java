@@ -69,6 +69,39 @@ final class Host {
 		return apk;
 	}
 
+	/** Makes a real, signed APK with Debian's aapt from a small manifest: package, label and version. */
+	static File makeApk(File file, String packageName, String label, int versionCode) throws Exception {
+		File dir = java.nio.file.Files.createTempDirectory("apk").toFile();
+		File manifest = new File(dir, "AndroidManifest.xml");
+		java.nio.file.Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+				+ " package=\"" + packageName + "\" android:versionCode=\"" + versionCode + "\">"
+				+ "<application android:label=\"" + label + "\" /></manifest>").getBytes(StandardCharsets.UTF_8));
+		file.getParentFile().mkdirs();
+		File keystore = new File(dir, "signer.p12");
+		String[][] steps = {
+			{"aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk",
+				"-F", file.getPath()},
+			{"keytool", "-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-dname", "CN=" + packageName,
+				"-keystore", keystore.getPath(), "-storepass", "signer", "-noprompt"},
+			{"jarsigner", "-keystore", keystore.getPath(), "-storepass", "signer", file.getPath(), "signer"},
+		};
+		for (String[] step : steps) {
+			if (new ProcessBuilder(step).redirectErrorStream(true).redirectOutput(new File(dir, "log")).start().waitFor() != 0) {
+				throw new IOException(step[0] + " failed for " + file);
+			}
+		}
+		// Android reads an archive's signing certificate itself; Robolectric can't, so the host
+		// reads it from the JAR signature and hands the parsed archive to the package manager.
+		PackageInfo info = app().getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+		try (java.util.jar.JarFile jar = new java.util.jar.JarFile(file, true)) {
+			java.util.jar.JarEntry entry = jar.getJarEntry("AndroidManifest.xml");
+			jar.getInputStream(entry).readAllBytes();
+			info.signatures = new Signature[] {new Signature(entry.getCertificates()[0].getEncoded())};
+		}
+		shadowOf(app().getPackageManager()).setPackageArchiveInfo(file.getPath(), info);
+		return file;
+	}
+
 	/** Adds a line to one of the analysis service's data files. */
 	static void serviceData(String file, String line) throws IOException {
 		try (FileWriter out = new FileWriter(new File(System.getProperty("habo.service.data"), file), true)) {
