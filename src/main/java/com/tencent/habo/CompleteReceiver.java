@@ -43,7 +43,7 @@ public class CompleteReceiver extends BroadcastReceiver
 		            // The installer opens only when the archive's package is com.tencent.habo and
 		            // its MD5 matches the saved one, compared case-insensitively; otherwise only a
 		            // toast is shown.
-		            if ( !packageName.equals("com.tencent.habo") || !downloadMd5.equalsIgnoreCase(md5) )
+		            if ( !"com.tencent.habo".equals(packageName) || !downloadMd5.equalsIgnoreCase(md5) )
 		            {
 		            	HaboUtils.showToast(context, "安装包校验不合格", Gravity.CENTER);
 		            }
