@@ -13,34 +13,15 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailShareTest {
-	ActivityController<MainActivity> controller;
-	MainActivity main;
-
-	@Before
-	public void launch() throws Exception {
-		Host.reset();
-		controller = Host.launch();
-		main = controller.get();
-	}
-
-	@After
-	public void close() {
-		Host.close(controller);
-		ScanRecordStore.getInstance().clear();
-	}
-
+public class DetailShareTest extends LaunchedAppTest {
 	static void installWeChat() {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";

@@ -34,16 +34,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FileScanTest {
-	ActivityController<MainActivity> controller;
+public class FileScanTest extends LaunchedAppTest {
 	ActivityController<FileScanActivity> fileScan;
 	ListView list;
 	HttpServer links;
 
 	@Before
 	public void openFileScan() throws Exception {
-		Host.reset();
-		controller = Host.launch();
 		controller.get().scanText.performClick();
 		fileScan = Robolectric.buildActivity(FileScanActivity.class,
 				shadowOf(controller.get()).getNextStartedActivity()).setup();
@@ -56,7 +53,6 @@ public class FileScanTest {
 			links.stop(0);
 		}
 		fileScan.destroy();
-		Host.close(controller);
 	}
 
 	/** Serves files on this machine, as a web site would; returns their base link. */

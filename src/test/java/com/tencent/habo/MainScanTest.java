@@ -14,35 +14,14 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScanTest {
-	ActivityController<MainActivity> controller;
-	MainActivity main;
-
-	@Before
-	public void openMainScreen() throws Exception {
-		Host.reset();
-		Host.bindService();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		main = controller.get();
-	}
-
-	@After
-	public void closeMainScreen() {
-		Host.close(controller);
-		ScanRecordStore.getInstance().clear();
-	}
-
+public class MainScanTest extends LaunchedAppTest {
 	static String md5(File file) {
 		return HaboUtils.getFileMd5(file.getPath(), "MD5").toLowerCase();
 	}

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -34,17 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostDownloadManager.class)
-public class SettingsUpdateTest {
-	ActivityController<MainActivity> controller;
-	MainActivity main;
+public class SettingsUpdateTest extends LaunchedAppTest {
 	SettingActivity settings;
 	ListView menu;
 
 	@Before
 	public void openSettings() throws Exception {
-		Host.reset();
-		controller = Host.launch();
-		main = controller.get();
 		Host.idle(3000); // the update check at start has run; Settings' check waits 3 s between clicks
 		main.settingButton.performClick();
 		settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -52,8 +46,7 @@ public class SettingsUpdateTest {
 	}
 
 	@After
-	public void close() throws Exception {
-		Host.close(controller);
+	public void restoreRelease() throws Exception {
 		Files.write(new File(System.getProperty("habo.service.data"), "release.txt").toPath(), "1 habo.apk".getBytes());
 	}
 

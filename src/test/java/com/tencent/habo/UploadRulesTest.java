@@ -16,29 +16,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class UploadRulesTest {
-	ActivityController<MainActivity> controller;
-	MainActivity main;
-
-	@Before
-	public void launch() throws Exception {
-		Host.reset();
-		controller = Host.launch();
-		main = controller.get();
-	}
-
+public class UploadRulesTest extends LaunchedAppTest {
 	@After
-	public void close() {
-		Host.close(controller);
-		ScanRecordStore.getInstance().clear();
+	public void dropHandler() {
 		FileUploadTask.handler = null;
 	}
 

@@ -17,33 +17,19 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class UploadTest {
-	ActivityController<MainActivity> controller;
-	MainActivity main;
-
+public class UploadTest extends LaunchedAppTest {
 	@Before
-	public void launch() throws Exception {
-		Host.reset();
-		controller = Host.launch();
-		main = controller.get();
+	public void onWifi() {
 		setWifi(true);
-	}
-
-	@After
-	public void close() {
-		Host.close(controller);
-		ScanRecordStore.getInstance().clear();
 	}
 
 	void setWifi(boolean wifi) {
