@@ -115,6 +115,24 @@ public class UploadRulesTest extends LaunchedAppTest {
 	}
 
 	@Test
+	public void theUploadResultIsNotifiedOnlyWhenTheSettingIsOn() throws Exception {
+		HaboService service = Host.bindService();
+		java.util.HashMap<String, String> result = new java.util.HashMap<String, String>();
+		result.put("ITEM_FILE_PATH", unknownApp("notified", 0).filePath);
+		result.put("ITEM_UPLOAD_RESULT", "上传成功");
+		android.app.NotificationManager manager = (android.app.NotificationManager) service.getSystemService(
+				android.content.Context.NOTIFICATION_SERVICE);
+
+		HaboUtils.saveBoolean(service, "PREFERENCES_NOTIFICATION", false);
+		new ServiceHandler(service).handleMessage(Message.obtain(null, 0, result));
+		assertEquals(0, org.robolectric.Shadows.shadowOf(manager).size());
+		HaboUtils.saveBoolean(service, "PREFERENCES_NOTIFICATION", true);
+		new ServiceHandler(service).handleMessage(Message.obtain(null, 0, result));
+		assertEquals("上传成功", org.robolectric.Shadows.shadowOf(manager).getNotification(0).extras
+				.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
 	public void theRowFollowsTheVerdictAndTheUploadStatus() throws Exception {
 		BaseAdapter adapter = main.listAdapter == null ? new com.tencent.habo.adapter.GroupedAppAdapter(main)
 				: main.listAdapter.adapter;

@@ -79,7 +79,9 @@ public class UploadTest extends LaunchedAppTest {
 		// the service's poller reports the finished analysis
 		assertTrue(Host.waitFor(() -> "分析完成".equals(text(notifications().get(0), Notification.EXTRA_TEXT)), 20000));
 		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-		assertTrue(open.hasExtra("INTENT_UPLOAD_ACTIVITY"));
+		MainActivity tapped = Robolectric.buildActivity(MainActivity.class, open).create().get();
+		assertEquals(UploadHistoryActivity.class.getName(),
+				shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
 
 		// the upload history, newest first, with the refreshed verdicts
 		UploadHistoryActivity history = Robolectric.buildActivity(UploadHistoryActivity.class).setup().get();
