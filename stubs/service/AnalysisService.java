@@ -219,7 +219,7 @@ public class AnalysisService {
 			return obj("status", 0, "info", "不支持的链接");
 		}
 		String link = list.get(0);
-		String key = hex(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8)).substring(0, 32);
+		String key = UUID.randomUUID().toString().replace("-", "");
 		links.put(key, new String[] {"0", ""});
 		new Thread(() -> {
 			try {
@@ -360,6 +360,7 @@ public class AnalysisService {
 		return json(m);
 	}
 
+	@SuppressWarnings("unchecked")
 	static String json(Map<String, Object> m) {
 		StringBuilder sb = new StringBuilder("{");
 		for (Map.Entry<String, Object> e : m.entrySet()) {
