@@ -40,10 +40,7 @@ public class DetailShareTest extends LaunchedAppTest {
 
 	@Test
 	public void aDangerousAppsReportOpensAndIsShared() throws Exception {
-		File apk = Host.installApp("com.example.bad", "Bad", "bad" + System.nanoTime(), "cert");
-		Host.serviceData("verdicts.txt", MainScanTest.md5(apk) + " black");
-		main.functionButton.performClick();
-		assertTrue(Host.waitFor(() -> !MainActivity.scanning, 20000));
+		File apk = scanWith("black");
 		ListView list = main.listAdapter.listView;
 
 		// a click on the processed row, and the row's detail button, open its report
@@ -56,9 +53,9 @@ public class DetailShareTest extends LaunchedAppTest {
 
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, fromButton).setup().get();
 		String url = shadowOf((android.webkit.WebView) detail.findViewById(R.id.result_webview)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("/Scan/detail?md5=" + MainScanTest.md5(apk).toUpperCase()));
+		assertTrue(url, url.endsWith("/Scan/detail?md5=" + md5(apk).toUpperCase()));
 		assertTrue(HaboUtils.httpGet(url, new HashMap<String, String>(), new HashMap<String, String>()).contains("black"));
-		assertEquals("Bad", ((TextView) detail.findViewById(R.id.label)).getText().toString());
+		assertEquals("black0", ((TextView) detail.findViewById(R.id.label)).getText().toString());
 
 		detail.findViewById(R.id.share_button).performClick();
 		assertEquals(null, share(0));
@@ -67,7 +64,7 @@ public class DetailShareTest extends LaunchedAppTest {
 		detail.findViewById(R.id.share_button).performClick();
 		Intent sent = share(0);
 		assertEquals(url, sent.getStringExtra("webpageUrl"));
-		assertEquals("Bad", sent.getStringExtra("description"));
+		assertEquals("black0", sent.getStringExtra("description"));
 		assertEquals(0, sent.getIntExtra("scene", -1));
 
 		detail.findViewById(R.id.back_button).performClick();
@@ -76,10 +73,7 @@ public class DetailShareTest extends LaunchedAppTest {
 
 	@Test
 	public void theSafeStateSharesTheServicesShareText() throws Exception {
-		File apk = Host.installApp("com.example.good", "Good", "good" + System.nanoTime(), "cert");
-		Host.serviceData("verdicts.txt", MainScanTest.md5(apk) + " white");
-		main.functionButton.performClick();
-		assertTrue(Host.waitFor(() -> !MainActivity.scanning, 20000));
+		scanWith("white");
 		installWeChat();
 
 		main.shareButton.performClick();

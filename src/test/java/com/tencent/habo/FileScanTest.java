@@ -184,7 +184,7 @@ public class FileScanTest extends LaunchedAppTest {
 	@Test
 	public void rowsAreDeletedBySwipeAndDangerousFilesWithTheirRecord() throws Exception {
 		File bad = Host.makeApk(storage("bad.apk"), "com.example.bad", "Bad", 1);
-		Host.serviceData("verdicts.txt", MainScanTest.md5(bad) + " black");
+		Host.serviceData("verdicts.txt", md5(bad) + " black");
 		File other = Host.makeApk(storage("other.apk"), "com.example.other", "Other", 1);
 		pick(bad);
 		pick(other);

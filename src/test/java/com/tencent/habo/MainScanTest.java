@@ -22,16 +22,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScanTest extends LaunchedAppTest {
-	static String md5(File file) {
-		return HaboUtils.getFileMd5(file.getPath(), "MD5").toLowerCase();
-	}
-
-	void scan() {
-		main.functionButton.performClick();
-		assertEquals("取消", main.functionButton.getText().toString());
-		assertTrue(Host.waitFor(() -> !MainActivity.scanning, 20000));
-	}
-
 	@Test
 	public void oneKeyScanListsDangerousAndUnknownAppsThenUninstallsTheDangerousOnes() throws Exception {
 		Host.installApp("com.example.bad", "Bad", "payload " + AnalysisData.EICAR, "cert-bad");
@@ -61,19 +51,6 @@ public class MainScanTest extends LaunchedAppTest {
 		Intent second = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_DELETE, second.getAction());
 		assertTrue(!first.getData().equals(second.getData()));
-	}
-
-	/** Installs one app of each of the given verdicts ("black", "unkown") and scans. */
-	void scanWith(String... verdicts) throws Exception {
-		int n = 0;
-		for (String verdict : verdicts) {
-			String name = verdict + (n++);
-			File apk = Host.installApp("com.example." + name, name, name + System.nanoTime(), "cert");
-			if (!verdict.equals("unkown")) {
-				Host.serviceData("verdicts.txt", md5(apk) + " " + verdict);
-			}
-		}
-		scan();
 	}
 
 	void setNetwork(boolean connected) {
