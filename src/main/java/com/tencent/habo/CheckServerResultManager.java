@@ -25,9 +25,9 @@ public class CheckServerResultManager {
     }
 
     private CheckServerResultManager() {
+        mLock = new Object();
         final Thread t = new Thread(mRunnable);
         t.start();
-        mLock = new Object();
     }
 
     private void processResult(String result, Pair<Record, Runnable> p) {
@@ -136,7 +136,9 @@ public class CheckServerResultManager {
     private void pause() {
         synchronized (mLock) {
             try {
-                mLock.wait();
+                if (mMap.size() == 0) {
+                    mLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -181,5 +183,5 @@ public class CheckServerResultManager {
         }
     };
 
-    private static CheckServerResultManager sCheckServerResultManager = null;
+    private static volatile CheckServerResultManager sCheckServerResultManager = null;
 }

@@ -15,7 +15,7 @@ class DownloadConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if(!HaboUtils.isMobileNetworkConnected(context)){
+		if(HaboUtils.isMobileNetworkConnected(context)){
 			HaboUtils.showConfirmDialog(context, "您没有连接wifi是否继续下载", new DownloadRetryListener(this, context, info), null);
 		} else {
 			UpdateManager.startDownload(context, info);

@@ -265,8 +265,8 @@ public class HaboUtils {
 
 	public static boolean isMobileNetworkConnected(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (mobNetInfo.isConnected()) {
+		NetworkInfo mobNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobNetInfo != null && mobNetInfo.isConnected()) {
 			return true;
 		}
 		return false;

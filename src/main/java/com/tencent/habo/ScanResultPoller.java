@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import android.util.Pair;
 
 public class ScanResultPoller {
-	private static ScanResultPoller instance = null;
+	private static volatile ScanResultPoller instance = null;
 	
 	private Runnable pollRunnable = new StatusRefreshLoop(this);
 	private Object lock = null;
@@ -21,8 +21,8 @@ public class ScanResultPoller {
 	ConcurrentMap pendingScans = new ConcurrentHashMap();
 	
 	private ScanResultPoller(){
-		new Thread(pollRunnable).start();
 		lock = new Object();
+		new Thread(pollRunnable).start();
 	}
 	
 	public static ScanResultPoller getInstance(){
@@ -142,7 +142,9 @@ public class ScanResultPoller {
 	final void waitForSignal() {  
 		synchronized (lock) {  
 			try {
-				lock.wait();
+				if (pendingScans.size() == 0) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -17,7 +17,7 @@ class UploadClickListener implements View.OnClickListener {
 				return;
 			}
 			
-			if (HaboUtils.isMobileNetworkConnected(activity)) {
+			if (!HaboUtils.isMobileNetworkConnected(activity)) {
 				activity.networkChecked = false;
 				this.activity.unknownApps =
 						ScanRecordStore.getInstance().getItemsBySafeType(

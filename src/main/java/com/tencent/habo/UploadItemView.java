@@ -80,7 +80,7 @@ public class UploadItemView extends ReportItemView {
 		if (!HaboUtils.checkNetworkOrPrompt(context)) {
 			return;
 		}
-		if (HaboUtils.isMobileNetworkConnected(context)) {
+		if (!HaboUtils.isMobileNetworkConnected(context)) {
 			UploadItemView.uploadAllowed = false;
 			UploadRuleCheckTask ruleTask = new UploadRuleCheckTask(this);
 			Executor exec = AsyncTask.THREAD_POOL_EXECUTOR;

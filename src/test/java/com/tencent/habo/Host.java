@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +29,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The host's part that Android does for the app on a phone: binding HaboService, letting the
@@ -37,6 +41,21 @@ final class Host {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The phone is on Wi-Fi only, or on mobile data only. */
+	static void setWifi(boolean wifi) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifiInfo = network(ConnectivityManager.TYPE_WIFI, wifi);
+		NetworkInfo mobileInfo = network(ConnectivityManager.TYPE_MOBILE, !wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi ? wifiInfo : mobileInfo);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileInfo);
+	}
+
+	private static NetworkInfo network(int type, boolean connected) {
+		return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	/** Creates HaboService and hands its binder to whoever binds it, as Android would. */

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +57,6 @@ public class SettingsUpdateTest extends LaunchedAppTest {
 
 	void clickYes() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-	}
-
-	void setWifi(boolean wifi) {
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
-				ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** The service's newest release: an APK of this package with another version code. */
@@ -116,7 +106,7 @@ public class SettingsUpdateTest extends LaunchedAppTest {
 	@Test
 	public void aNewerVersionIsDownloadedCheckedAndInstalled() throws Exception {
 		File apk = release(2, "com.tencent.habo");
-		setWifi(false);
+		Host.setWifi(false);
 		choose(3);
 		assertTrue(Host.waitFor(() -> "检测到新版本是否下载".equals(dialogMessage()), 10000));
 		clickYes();
@@ -134,7 +124,7 @@ public class SettingsUpdateTest extends LaunchedAppTest {
 	@Test
 	public void aDownloadThatFailsItsChecksIsNotInstalled() throws Exception {
 		release(3, "com.tencent.habo");
-		setWifi(true);
+		Host.setWifi(true);
 		choose(3);
 		assertTrue(Host.waitFor(() -> "检测到新版本是否下载".equals(dialogMessage()), 10000));
 		clickYes();

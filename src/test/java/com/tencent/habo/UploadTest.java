@@ -1,6 +1,7 @@
 package com.tencent.habo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,23 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest extends LaunchedAppTest {
 	@Before
 	public void onWifi() {
-		setWifi(true);
-	}
-
-	void setWifi(boolean wifi) {
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setActiveNetworkInfo(info);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi ? info : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		Host.setWifi(true);
 	}
 
 	/** Installs apps the service has never seen (size bytes of APK each) and scans them. */
@@ -117,10 +106,21 @@ public class UploadTest extends LaunchedAppTest {
 	@Test
 	public void uploadsOnMobileDataAskFirst() throws Exception {
 		scanUnknownApps(1, 0);
-		setWifi(false);
+		assertFalse(HaboUtils.isMobileNetworkConnected(main));
+		Host.setWifi(false);
+		assertTrue(HaboUtils.isMobileNetworkConnected(main));
 		main.functionButton.performClick();
 		TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message);
 		assertEquals("您不在wifi环境，上传将消耗很大流量，是否继续", message.getText().toString());
+
+		ListView list = main.listAdapter.listView;
+		UploadItemView row = (UploadItemView) list.getAdapter().getView(1, null, list);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+		row.actionButton.performClick();
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message);
+		assertEquals("您不在wifi环境，上传将消耗很大流量，是否继续", message.getText().toString());
+		assertEquals(104, row.item.status);
 	}
 
 	@Test
