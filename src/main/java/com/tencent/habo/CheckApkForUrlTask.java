@@ -23,8 +23,11 @@ public class CheckApkForUrlTask extends AsyncTask<String, String, Boolean> {
             connection.connect();
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             char[] magic = new char[10];
-            reader.read(magic, 0, 10);
-            reader.close();
+            try {
+                reader.read(magic, 0, 10);
+            } finally {
+                reader.close();
+            }
             if (magic[0] == 'P'
                     && magic[1] == 'K'
                     && magic[2] == 0x03

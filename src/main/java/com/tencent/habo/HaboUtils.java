@@ -159,7 +159,7 @@ public class HaboUtils {
 			}
 		} else {
 			fileInfo.icon = pm.getApplicationIcon(applicationInfo);
-			fileInfo.summary = (String) pm.getApplicationLabel(applicationInfo);
+			fileInfo.summary = pm.getApplicationLabel(applicationInfo).toString();
 		}
 		return fileInfo;
 	}
@@ -472,8 +472,7 @@ public class HaboUtils {
 	public static boolean getMd5AndSha1(AppInfo appInfo) {
 		boolean result = false;
 		byte[] buffer = new byte[10 * 1024];
-		try {
-			InputStream fis = new FileInputStream(appInfo.filePath);
+		try (InputStream fis = new FileInputStream(appInfo.filePath)) {
 			MessageDigest md5MessageDigest = MessageDigest.getInstance("md5");
 			MessageDigest sha1MessageDigest = MessageDigest.getInstance("sha1");
 			int bigTimes = 0;
@@ -491,7 +490,6 @@ public class HaboUtils {
 					Thread.sleep(5);
 				}
 			}
-			fis.close();
 			byte[] md = md5MessageDigest.digest();
 			byte[] md2 = sha1MessageDigest.digest();
 			appInfo.md5 = toHexString(md);
@@ -510,8 +508,7 @@ public class HaboUtils {
 	public static String getFileMd5(String filePath, String algorithm) {
 		String result = null;
 		byte[] buffer = new byte[1024];
-		try {
-			InputStream fis = new FileInputStream(filePath);
+		try (InputStream fis = new FileInputStream(filePath)) {
 			MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
 			while (true) {
 				int n = fis.read(buffer);
@@ -520,7 +517,6 @@ public class HaboUtils {
 				}
 				messageDigest.update(buffer, 0, n);
 			}
-			fis.close();
 			byte[] md = messageDigest.digest();
 			result = toHexString(md);
 		} catch (Exception e) {

@@ -46,8 +46,11 @@ public class ApkCheckTask extends AsyncTask {
 			urlConnection.connect();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			char[] head = new char[10];
-			reader.read(head, 0, 10);
-			reader.close();
+			try {
+				reader.read(head, 0, 10);
+			} finally {
+				reader.close();
+			}
 			if (head[0] == 'P' && head[1] == 'K' && head[2] == '\u0003' && head[3] == '\u0004') {
 				isApk = true;
 			} else {
@@ -111,6 +114,7 @@ public class ApkCheckTask extends AsyncTask {
 		}
 
 		FileRecordStore.getInstance().update(task);
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

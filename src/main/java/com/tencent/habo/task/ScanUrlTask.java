@@ -50,8 +50,11 @@ public class ScanUrlTask extends AsyncTask<Record, String, Pair<Integer, String>
             conn.connect();
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             char[] buffer = new char[10];
-            reader.read(buffer, 0, 10);
-            reader.close();
+            try {
+                reader.read(buffer, 0, 10);
+            } finally {
+                reader.close();
+            }
 
             if (buffer[0] == 'P' && buffer[1] == 'K' && buffer[2] == '\u0003'
                     && buffer[3] == '\u0004') {
@@ -121,6 +124,7 @@ public class ScanUrlTask extends AsyncTask<Record, String, Pair<Integer, String>
             mRecord.result = pair.second;
         }
         ReportFileManager.getInstance().updateRecord(mRecord);
+        mAdapter.notifyDataSetChanged();
     }
 
 }

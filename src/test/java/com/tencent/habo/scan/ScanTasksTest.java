@@ -2,6 +2,7 @@ package com.tencent.habo.scan;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.DataSetObserver;
 import android.util.Pair;
 import android.widget.BaseAdapter;
 
@@ -56,7 +57,15 @@ public class ScanTasksTest {
 
 	@Test
 	public void apkCheckMapsTheLinkOutcomes() throws Exception {
-		ApkCheckTask task = new ApkCheckTask(adapter());
+		BaseAdapter adapter = adapter();
+		int[] redrawn = {0};
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0]++;
+			}
+		});
+		ApkCheckTask task = new ApkCheckTask(adapter);
 		Method checkApkLink = ApkCheckTask.class.getDeclaredMethod("checkApkLink", AppInfo[].class);
 		AppInfo link = item("not a link", "URL");
 		Pair outcome = (Pair) checkApkLink.invoke(task, (Object) new AppInfo[] {link});
@@ -66,6 +75,7 @@ public class ScanTasksTest {
 		task.onCheckResult(new Pair(1, "KEY"));
 		assertEquals("KEY", link.md5);
 		assertEquals(101, link.status);
+		assertEquals(1, redrawn[0]);
 		task.onCheckResult(new Pair(-1, "不是APK下载链接"));
 		assertEquals(102, link.status);
 		assertEquals("不是APK下载链接", link.result);
