@@ -9,7 +9,7 @@ public class FileRecordStore {
 	Map<String, AppInfo> itemsByPath = new HashMap<String, AppInfo>();
 	List<AppInfo> items = new ArrayList<AppInfo>();
 
-	private static FileRecordStore instance = null;
+	private static volatile FileRecordStore instance = null;
 
 	/**
 	 * Loads every file row once. Any row with status below 101 is rewritten to 104, both in memory

@@ -33,7 +33,7 @@ public class HaboLog {
 	   if (DEBUG) {
 		   Log.e(TAG, log);
 	   } else {
-		   doLog("[D]", log);
+		   doLog("[E]", log);
 	   }
    }
    

@@ -33,6 +33,7 @@ public class ItemListView extends LinearLayout {
 		mListView.setAdapter(mProgressFileItemAdapter);
 		
 		mListView.setOnScrollListener(mOnScrollListener);
+		mListView.setOnItemClickListener(mOnItemClickListener);
 		
 		// The timer thread only sends a message. The refresh itself then runs on the handler's
 		// thread.
@@ -103,6 +104,12 @@ public class ItemListView extends LinearLayout {
 	
 	public void notifyDataSetChanged() {
 		mProgressFileItemAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mTimer.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {

@@ -340,6 +340,7 @@ public class MainActivity extends Activity
 		scanning = false;
         scanProgressText.setText("");
         listContainer.removeAllViews();
+        hasNetwork = true; // the network warning went with the old views
         listAdapter = new ReportListView(this);
         listAdapter.setRunnableAtListRefresh(refreshRunnable);
         listContainer.addView(listAdapter);

@@ -34,9 +34,10 @@ public class NotificationDaemon extends INotificationDaemon.Stub {
 		// give "[]", but run skips that case.
 		private String getMd5List() {
 			String md5List = "[";
-			int size       = mResultMap.size();
+			String[] keys  = mResultMap.keySet().toArray(new String[0]);
+			int size       = keys.length;
 			int count      = 0;
-			for (String md5 : mResultMap.keySet()) {
+			for (String md5 : keys) {
 				md5List += String.format("\"%s\"", md5);
 				if (++count != size)
 					md5List += ",";
@@ -90,6 +91,8 @@ public class NotificationDaemon extends INotificationDaemon.Stub {
 						// next poll.
 						if (srh.status.equals("processed")) {
 							Record r = mResultMap.get(md5.toUpperCase());
+							if (r == null)
+								continue;
 							r.safeType = srh.safeType;
 							// Removed whether or not a notification is allowed, so each record is
 							// reported at most once.

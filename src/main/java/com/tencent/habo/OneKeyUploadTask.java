@@ -55,7 +55,7 @@ class OneKeyUploadTask extends UploadQuotaTask {
 				if (leftUploads <= 0) {
 					leftUploads--;
 					String message = String.format(
-							"您当天上传次数过多，%d个文件没有上传", totalCount - (result - pendingCount));
+							"您当天上传次数过多，%d个文件没有上传", totalCount - Math.max(0, result - pendingCount));
 					HaboUtils.showToast(activity, message,
 							Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 					break;

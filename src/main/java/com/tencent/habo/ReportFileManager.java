@@ -14,7 +14,7 @@ import java.util.Map;
 public class ReportFileManager {
 	List<Record> mRecordList = new ArrayList<Record>();
 	Map<String, Record> mRecordMap = new HashMap<String, Record>();
-	private static ReportFileManager sResultFileManager = null;
+	private static volatile ReportFileManager sResultFileManager = null;
 
 	private ReportFileManager() {
 		mRecordList = ReportDatabase.getInstance().getFileRecordList();

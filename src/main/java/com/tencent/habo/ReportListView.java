@@ -62,6 +62,13 @@ public class ReportListView extends LinearLayout {
 		adapter.notifyDataSetChanged();
 	}
 
+	/** The list is replaced or its screen destroyed: the refresh timer stops with it. */
+	@Override
+	protected void onDetachedFromWindow() {
+		refreshTimer.cancel();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Field initializers run before the constructor body, so these nulls do not overwrite the
 	 * constructor's assignments.

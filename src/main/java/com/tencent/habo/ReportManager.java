@@ -16,7 +16,7 @@ public class ReportManager {
 	 */
 	List<Record> mRecordList = new ArrayList<Record>();
 	Map<String, Record> mRecordMap = new HashMap<String, Record>();
-	private static ReportManager sResultManager = null;
+	private static volatile ReportManager sResultManager = null;
 
 	private ReportManager() {
 		mRecordList = ReportDatabase.getInstance().getRecordList();

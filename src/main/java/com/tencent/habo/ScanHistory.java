@@ -10,7 +10,7 @@ import java.util.Map;
  * refused.
  */
 public class ScanHistory {
-	private static ScanHistory instance = null;
+	private static volatile ScanHistory instance = null;
 	
 	Map itemsByHash = new HashMap();
 	List items = new ArrayList();

@@ -10,7 +10,7 @@ public class ScanRecordStore {
 	Map<String, AppInfo> itemsByPath = new HashMap<String, AppInfo>();
 	List<AppInfo> items = new ArrayList<AppInfo>();
 
-	private static ScanRecordStore instance = null;
+	private static volatile ScanRecordStore instance = null;
 
 	/**
 	 * Loads every record row once. Any row with status below 101 is rewritten to 104, both in

@@ -8,7 +8,7 @@ import android.util.Log;
 
 public class ServiceManagerBridge implements ServiceConnection {
 	private static ServiceManagerBridge instance = null;
-	private IServiceManager serviceManager = null;
+	private volatile IServiceManager serviceManager = null;
 	
 	public static ServiceManagerBridge getInstance(){
 		if(null == instance){

@@ -37,9 +37,9 @@ public class UploadManagerBridge {
      */
     public void addTask(String taskName) {
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
             if (mUploadManager != null)
-                mUploadManager.addTask(taskName);
+                mUploadManager.addUpload(taskName);
         } catch (RemoteException e) {
             HaboLog.e("RemoteException: addTask", e);
         }
@@ -47,9 +47,9 @@ public class UploadManagerBridge {
 
     public void removeTask(String taskName) {
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
             if (mUploadManager != null)
-                mUploadManager.removeTask(taskName);
+                mUploadManager.removeUpload(taskName);
         } catch (RemoteException e) {
             HaboLog.e("RemoteException: removeTask", e);
         }
@@ -60,10 +60,10 @@ public class UploadManagerBridge {
         // returns the manager's own value.
         int ret = -1;
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
             ret = -5;
             if (mUploadManager != null)
-                ret = mUploadManager.getTaskProgress(taskName);
+                ret = mUploadManager.getUploadStatus(taskName);
         } catch (RemoteException e) {
             HaboLog.e("RemoteException: getTaskProgress", e);
             ret = -1;
@@ -77,9 +77,9 @@ public class UploadManagerBridge {
     public List<String> getTaskNameSet() {
         List<String> ret = null;
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
             if (mUploadManager != null)
-                ret = mUploadManager.getTaskNameSet();
+                ret = mUploadManager.getUploadList();
         } catch (RemoteException e) {
             HaboLog.e("RemoteException: getTaskNameSet", e);
         }
@@ -89,9 +89,9 @@ public class UploadManagerBridge {
     public String getTaskResult(String taskName) {
         String ret = null;
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
             if (mUploadManager != null)
-                ret = mUploadManager.getTaskResult(taskName);
+                ret = mUploadManager.getUploadMessage(taskName);
         } catch (RemoteException e) {
             HaboLog.e("RemoteException: getTaskResult", e);
         }

@@ -9,7 +9,7 @@ import java.util.Map;
  * 管理上传的Record的类
  */
 public class UploadRecordManager {
-    private static UploadRecordManager sResultManager = null;
+    private static volatile UploadRecordManager sResultManager = null;
     /**
      * Every record in the list is also in the map under its md5, and both always change together.
      */

@@ -151,12 +151,8 @@ final class Host {
 		return Robolectric.buildActivity(MainActivity.class, next).setup();
 	}
 
-	/** Ends the main screen, and with it the process: the list's refresh timer stops too. */
+	/** Ends the main screen; its list's refresh timer stops with it. */
 	static void close(ActivityController<MainActivity> controller) {
-		MainActivity main = controller.get();
-		if (main.listAdapter != null) {
-			main.listAdapter.refreshTimer.cancel();
-		}
 		controller.destroy();
 	}
 

@@ -1,6 +1,7 @@
 package com.tencent.habo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,19 @@ public class MainScanTest extends LaunchedAppTest {
 		assertEquals("一键扫描", main.functionButton.getText().toString());
 	}
 
+	static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
+	}
+
 	@Test
 	public void withoutNetworkTheScanAsksForOne() {
 		setNetwork(false);
@@ -110,6 +126,13 @@ public class MainScanTest extends LaunchedAppTest {
 		assertEquals(0, main.currentState); // home
 		assertEquals("一键扫描", main.functionButton.getText().toString());
 		assertEquals(0, ScanRecordStore.getInstance().countVisible());
+
+		// a new scan builds a new list: the old one's refresh timer stops
+		ReportListView first = main.listAdapter;
+		scan();
+		assertTrue(main.listAdapter != first);
+		assertTrue(cancelled(first.refreshTimer));
+		assertFalse(cancelled(main.listAdapter.refreshTimer));
 	}
 
 	@Test

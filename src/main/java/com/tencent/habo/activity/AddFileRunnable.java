@@ -22,7 +22,10 @@ class AddFileRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-		owner.files.add(file);
+		// Nested storage roots find the same file twice; it is listed once.
+		if (!owner.files.contains(file)) {
+			owner.files.add(file);
+		}
 		
 		owner.adapter.notifyDataSetChanged();
 	}
