@@ -72,19 +72,6 @@ public class MainScanTest extends LaunchedAppTest {
 		assertEquals("一键扫描", main.functionButton.getText().toString());
 	}
 
-	static boolean cancelled(Timer timer) {
-		try {
-			timer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-				}
-			}, 0);
-			return false;
-		} catch (IllegalStateException e) {
-			return true;
-		}
-	}
-
 	@Test
 	public void withoutNetworkTheScanAsksForOne() {
 		setNetwork(false);
@@ -133,6 +120,20 @@ public class MainScanTest extends LaunchedAppTest {
 		assertTrue(main.listAdapter != first);
 		assertTrue(cancelled(first.refreshTimer));
 		assertFalse(cancelled(main.listAdapter.refreshTimer));
+	}
+
+	/** A cancelled timer refuses new tasks. */
+	static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 
 	@Test
