@@ -66,9 +66,9 @@ public class HaboService extends Service
 			        .setContentText(result)
 			        .setTicker("您有新的任务分析完成了")
 			        .setWhen(System.currentTimeMillis())
-			        .setPriority(0)
+			        .setPriority(Notification.PRIORITY_DEFAULT)
 			        .setOngoing(false)
-			        .setDefaults(2)
+			        .setDefaults(Notification.DEFAULT_VIBRATE)
 			        .setAutoCancel(true)
 			        .setSmallIcon(R.drawable.ic_launcher).setContentIntent(
 			        		PendingIntent.getActivity(this, 0, main, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -141,7 +141,7 @@ public class MainActivity extends Activity
 	private void setSolidGreenStyle(Button button)
 	{
 		button.setBackgroundResource(R.drawable.button_solid_green);
-		button.setTextColor(Color.rgb(255, 255, 255));
+		button.setTextColor(Color.WHITE);
 	}
 	
 	private void setStrokeGreenStyle(Button button)

@@ -65,7 +65,7 @@ public class ScanNotifier extends NotificationDaemonStub {
 				context);
 		builder.setContentTitle(item.label);
 		builder.setContentText("分析完成");
-		builder.setDefaults(2);
+		builder.setDefaults(Notification.DEFAULT_VIBRATE);
 		builder.setAutoCancel(true);
 		builder.setLargeIcon(HaboUtils.drawableToBitmap(item.icon));
 		builder.setSmallIcon(R.drawable.ic_launcher);

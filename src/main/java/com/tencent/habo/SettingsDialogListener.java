@@ -3,6 +3,7 @@ package com.tencent.habo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * Opens the system Settings screen, whichever dialog button was pressed.
@@ -16,8 +17,7 @@ class SettingsDialogListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// This action string is the value of Settings.ACTION_SETTINGS.
-		Intent intent = new Intent("android.settings.SETTINGS");  
+		Intent intent = new Intent(Settings.ACTION_SETTINGS);
 		context.startActivity(intent);
 	}
 }

@@ -16,10 +16,10 @@ class ShareDialogListener implements   DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
-			ShareHelper.sendToWeChat(context, 0, shareData);
+			ShareHelper.sendToWeChat(context, ShareHelper.SCENE_SESSION, shareData);
 			break;
 		case 1:
-			ShareHelper.sendToWeChat(context, 1, shareData);
+			ShareHelper.sendToWeChat(context, ShareHelper.SCENE_TIMELINE, shareData);
 			break;
 		}
 		

@@ -2,6 +2,7 @@ package com.tencent.habo;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
 
 public class ShareHelper {
 	public static int SCENE_SESSION = 0;
@@ -19,9 +20,9 @@ public class ShareHelper {
 		
 		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
 		if(!api.isWXAppInstalled()){
-			HaboUtils.showToast(context, "您没有安装微信", 17);
+			HaboUtils.showToast(context, "您没有安装微信", Gravity.CENTER);
 		} else if(!api.isWXAppSupportAPI()) {
-			HaboUtils.showToast(context, "您的微信版本过低，不支持分享功能", 17);
+			HaboUtils.showToast(context, "您的微信版本过低，不支持分享功能", Gravity.CENTER);
 		} else {
 			api.registerApp("YOUR_WECHAT_APP_ID");
 	

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.Gravity;
 
 // APK 升级
 public class UpdateManager {
@@ -44,7 +45,7 @@ public class UpdateManager {
         	HaboUtils.showConfirmDialog(context, "检测到新版本是否下载", new DownloadConfirmListener(context, info), null);
         } else {
         	if(notifyIfLatest){
-        		HaboUtils.showToast(context, "您已经是最新版本", 17);
+        		HaboUtils.showToast(context, "您已经是最新版本", Gravity.CENTER);
         	}
         }
     }

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -115,8 +116,9 @@ public class FileScanActivity extends Activity {
 		
 		View contentView = getLayoutInflater().inflate(R.layout.popup, null);
 		
-		// -2 is WRAP_CONTENT for width and height; the last argument makes the popup focusable.
-		popupWindow = new PopupWindow(contentView, -2, -2, true);
+		// The last argument makes the popup focusable.
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
