@@ -126,8 +126,6 @@ public class HaboUtils {
 
 	public static AppInfo2 getApkFileInfo(Context context, String filePath) {
 		AppLog.logInfo(filePath);
-		if (filePath.toLowerCase().contains("habo")) {
-		}
 		AppInfo2 fileInfo = new AppInfo2();
 		fileInfo.name = filePath;
 		fileInfo.summary = getFileName(filePath);
@@ -390,8 +388,6 @@ public class HaboUtils {
 
 	public static String httpGet(String url, Map<String, String> headers, Map<String, String> entityMap) {
 		HttpClient client = TlsSocketFactory.createHttpClient();
-		client.getClass().getName();
-
 		BasicHttpContext localContext = new BasicHttpContext();
 		String responseString = null;
 

@@ -37,7 +37,7 @@ public abstract class NotificationDaemonStub extends Binder implements INotifica
     
     @Override
 	public IBinder asBinder() {
-    	return (IBinder)this;
+    	return this;
     }
     
     @Override

@@ -43,7 +43,6 @@ public class ScanResultPoller {
             if (nameValue.value.equals("unkown"))
                 nameValue.value = "white";
             ((AppInfo) scanResult.first).safeType = nameValue.value;
-            ((AppInfo) scanResult.first).safeType = nameValue.value;
             ((AppInfo) scanResult.first).status = 102;
             FileRecordStore.getInstance().update((AppInfo) scanResult.first);
             ((Runnable) scanResult.second).run();
@@ -118,7 +117,7 @@ public class ScanResultPoller {
 
             for (Iterator<String> iter = data.keys(); iter.hasNext(); ) {
                 try {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     String status = data.getString(key);
                     Pair scanRslt = (Pair) pendingScans.get(key.toUpperCase());
                     handleStatus(status, scanRslt);

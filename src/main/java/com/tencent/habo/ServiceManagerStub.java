@@ -36,7 +36,7 @@ public abstract class ServiceManagerStub extends Binder implements IServiceManag
     
     @Override
 	public IBinder asBinder() {
-    	return (IBinder)this;
+    	return this;
     }
     
     @Override

@@ -58,7 +58,7 @@ class StatusPollTask implements Runnable {
 				JSONObject r = new JSONObject(result);
 				Iterator<String> keys = r.keys();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					// Only hashes that are still pending are updated; extra keys in the reply are
 					// ignored.
 					if (manager.pendingScans.containsKey(key)) {

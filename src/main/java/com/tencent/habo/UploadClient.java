@@ -13,7 +13,7 @@ public class UploadClient {
 	private IUploadManager service = null;
 
 	private UploadClient() {
-	};
+	}
 
 	// 获得单例模式实例
 	public static UploadClient getInstance() {

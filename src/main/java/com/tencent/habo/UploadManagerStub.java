@@ -39,7 +39,7 @@ public abstract class UploadManagerStub extends Binder implements IUploadManager
     
     @Override
 	public IBinder asBinder() {
-    	return (IBinder)this;
+    	return this;
     }
     
     @Override

@@ -32,8 +32,7 @@ public class UploadingItemView extends ReportItemView {
 				UploadClient.getInstance().removeTask(item.filePath);
 			}
 			else {
-				ScanHistory localScanHistory = ScanHistory.getInstance();
-				localScanHistory.addItem(item);
+				ScanHistory.getInstance().addItem(item);
 			}
 			
 			if (itemState == 2) {
@@ -46,15 +45,15 @@ public class UploadingItemView extends ReportItemView {
 				frs.update(item);
 			}
 
-			UploadingItemView.this.adapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			
 			INotificationDaemon serviceRemote = ServiceManagerBridge.getInstance().getUploadManager();
 			if (serviceRemote != null) {
 				try {
 					serviceRemote.addTask(item);
 				}
-				catch (RemoteException localRemoteException) {
-					AppLog.logException("INotificationDaemon add failed", localRemoteException);
+				catch (RemoteException e) {
+					AppLog.logException("INotificationDaemon add failed", e);
 				}
 			}
 		}

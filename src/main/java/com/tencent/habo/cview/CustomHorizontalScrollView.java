@@ -26,7 +26,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         // Any touch on any instance first snaps the previously opened row back left and clears it.
         if(focusedView != null) {
-            AppLog.logDebug(String.format("fullScroll FOCUS_LEFT", ev.getAction(), true));
+            AppLog.logDebug("fullScroll FOCUS_LEFT");
             focusedView.fullScroll(View.FOCUS_LEFT);
             focusedView = null;
         }

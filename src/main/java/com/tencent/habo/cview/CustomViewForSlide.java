@@ -23,11 +23,6 @@ public class CustomViewForSlide extends LinearLayout {
     public void onMeasure(int spec_width, int spec_height) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int windowWidth = dm.widthPixels ;
-        int windowHeight = dm.heightPixels ;
-        int widthMode =MeasureSpec.getMode(spec_width);
-        int widthSize =MeasureSpec.getSize(spec_width);
-        int heightMode =MeasureSpec.getMode(spec_height);
-        int heightSize =MeasureSpec.getSize(spec_height);
         // The width is forced to exactly 1.2 times the screen width, ignoring the parent's width
         // spec. A 1080 px screen gives 1296 px. The height spec passes through unchanged.
         super.onMeasure(MeasureSpec.makeMeasureSpec((int) (windowWidth*1.2),MeasureSpec.EXACTLY),spec_height);
