@@ -59,16 +59,16 @@ public class MainActivity extends Activity
 	 */
 	static boolean scanning = false;
 
-    static float ringWidthLarge = 8;
-    static float ringWidthMedium = 5;
-    static float ringStartAngle = 0;
-    static float ringSpeedFast = 4;
-    static float ringSpeedMedium = 2;
-    static float ringSpeedSlow = 1;
+    static float topWeightHome = 8;
+    static float topWeightList = 5;
+    static float listWeightHome = 0;
+    static float listWeightList = 4;
+    static float bottomWeightHome = 2;
+    static float bottomWeightList = 1;
     
 	ViewGroup sceneRoot;
 	
-	ReportListView listAdapter = null;
+	ReportListView reportList = null;
 	
 	boolean hasNetwork = true;
 	Map<String, AppInfo> appsByPackage = null;
@@ -105,14 +105,14 @@ public class MainActivity extends Activity
 	AnimationDrawable dangerousAnimation = null;
 	
 	ValueAnimator scanAnimator = null;
-	AppScanTask scanResultHolder = null;
+	AppScanTask scanTask = null;
 	
-    float rotationAngle = 0.0f;
-    float rotationRadius = 0.0f;
-    float rotationProgress = 0.0f;
-    float rotationEnd = 360.0f;
-    float rotationOffset = 0.0f;
+    float outerRotationAngle = 0.0f;
+    float innerRotationAngle = 0.0f;
     float rotationSpeed = 0.0f;
+    float maxRotationSpeed = 360.0f;
+    float elapsedTurns = 0.0f;
+    float lastFraction = 0.0f;
     
 	int currentState = MainActivity.STATE_HOME;
 	/**
@@ -219,9 +219,9 @@ public class MainActivity extends Activity
         				{
         					appInfo.uninstalled = false;
         					ScanRecordStore.getInstance().updateRecord(appInfo);
-        					// listAdapter is dereferenced here, so this must run after
+        					// reportList is dereferenced here, so this must run after
         					// showListState has created it.
-        					listAdapter.refresh();
+        					reportList.refresh();
         				}
         				String path = (String)packages.get(appInfo.packageName);
         				if ((path != null) && (!path.equals(appInfo.filePath)))
@@ -231,7 +231,7 @@ public class MainActivity extends Activity
         					ScanRecordStore.getInstance().remove(appInfo);
         					appInfo.filePath = path;
         					ScanRecordStore.getInstance().add(appInfo);
-        					listAdapter.refresh();
+        					reportList.refresh();
         				}
         			}
         			else
@@ -240,7 +240,7 @@ public class MainActivity extends Activity
         				{
         					appInfo.uninstalled = true;
         					ScanRecordStore.getInstance().updateRecord(appInfo);
-        					listAdapter.refresh();
+        					reportList.refresh();
         				}
         			}
         		}
@@ -341,9 +341,9 @@ public class MainActivity extends Activity
         scanProgressText.setText("");
         listContainer.removeAllViews();
         hasNetwork = true; // the network warning went with the old views
-        listAdapter = new ReportListView(this);
-        listAdapter.setRunnableAtListRefresh(refreshRunnable);
-        listContainer.addView(listAdapter);
+        reportList = new ReportListView(this);
+        reportList.setRunnableAtListRefresh(refreshRunnable);
+        listContainer.addView(reportList);
         shareButton.setVisibility(View.GONE);
         shareButton.setOnClickListener(shareClickListener);
         scanText.setVisibility(View.GONE);
@@ -401,15 +401,15 @@ public class MainActivity extends Activity
 	    	// Dangerous items come first in the list, so their count is the scroll boundary. With
 	    	// 3 dangerous and 2 unknown, firstVisibleItem 0 to 3 gives the dangerous state and 4
 	    	// or more gives the unknown state.
-	    	listAdapter.scrollThreshold = dangerousTypes.size();
+	    	reportList.scrollThreshold = dangerousTypes.size();
 			
 			if ((dangerousTypes.size() != 0) && 
-					((unknownTypes.size() == 0) || (listAdapter.firstVisibleItem <= dangerousTypes.size())))
+					((unknownTypes.size() == 0) || (reportList.firstVisibleItem <= dangerousTypes.size())))
 			{
 				newState = MainActivity.STATE_DANGEROUS;
 			}
 			else if ((unknownTypes.size() != 0) && 
-					((dangerousTypes.size() == 0) || (listAdapter.firstVisibleItem > dangerousTypes.size())))
+					((dangerousTypes.size() == 0) || (reportList.firstVisibleItem > dangerousTypes.size())))
 			{
 				newState = MainActivity.STATE_UNKNOWN;
 				long fileSize = 0;
@@ -417,7 +417,7 @@ public class MainActivity extends Activity
 				for (Object item: unknownTypes)
 				{
 					AppInfo appInfo = (AppInfo)item;
-					// Only records with safeType 103 or 104 whose file still exists count toward
+					// Only records with status 103 or 104 whose file still exists count toward
 					// the upload size; if none do, the button turns gray.
 					if ((appInfo.status == 104) || 
 							(appInfo.status == 103))
@@ -518,9 +518,9 @@ public class MainActivity extends Activity
 
 	public void refreshList()
 	{
-		if (listAdapter != null)
+		if (reportList != null)
 		{
-			listAdapter.refresh();
+			reportList.refresh();
 		}
 	}
 

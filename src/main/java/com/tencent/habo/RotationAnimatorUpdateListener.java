@@ -25,24 +25,24 @@ class RotationAnimatorUpdateListener implements
 		this.activity.magnifierImage.setLayoutParams(params);
 
 		float rotationStep = animation.getAnimatedFraction()
-				- this.activity.rotationSpeed;
-		this.activity.rotationSpeed = animation.getAnimatedFraction();
+				- this.activity.lastFraction;
+		this.activity.lastFraction = animation.getAnimatedFraction();
 		
 		// speed up during the first three animation cycles
-		this.activity.rotationOffset += rotationStep;
-		if (this.activity.rotationOffset < 3.0F) {
-			this.activity.rotationProgress = (this.activity.rotationOffset / 3.0F)
-					* this.activity.rotationEnd;
+		this.activity.elapsedTurns += rotationStep;
+		if (this.activity.elapsedTurns < 3.0F) {
+			this.activity.rotationSpeed = (this.activity.elapsedTurns / 3.0F)
+					* this.activity.maxRotationSpeed;
 		}
 		
 		// rotate the two rings in opposite directions
-		this.activity.rotationAngle += this.activity.rotationProgress * rotationStep;
-		this.activity.rotationRadius -= this.activity.rotationProgress
+		this.activity.outerRotationAngle += this.activity.rotationSpeed * rotationStep;
+		this.activity.innerRotationAngle -= this.activity.rotationSpeed
 				* rotationStep;
 
 		this.activity.outerCircleImage.setRotation(
-				this.activity.rotationAngle);
+				this.activity.outerRotationAngle);
 		this.activity.innerCircleImage.setRotation(
-				this.activity.rotationRadius);
+				this.activity.innerRotationAngle);
 	}
 }

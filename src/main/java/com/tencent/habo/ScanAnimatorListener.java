@@ -16,15 +16,15 @@ class ScanAnimatorListener implements Animator.AnimatorListener {
 	}
 
 	public void onAnimationRepeat(Animator animation) {
-		this.activity.rotationSpeed = 0.0F;
+		this.activity.lastFraction = 0.0F;
 	}
 
 	public void onAnimationStart(Animator animation) {
-		this.activity.rotationAngle = 0.0F;
-		this.activity.rotationRadius = 0.0F;
-		this.activity.rotationProgress = 0.0F;
-		this.activity.rotationOffset = 0.0F;
+		this.activity.outerRotationAngle = 0.0F;
+		this.activity.innerRotationAngle = 0.0F;
 		this.activity.rotationSpeed = 0.0F;
-		this.activity.rotationEnd = 360.0F;
+		this.activity.elapsedTurns = 0.0F;
+		this.activity.lastFraction = 0.0F;
+		this.activity.maxRotationSpeed = 360.0F;
 	}
 }

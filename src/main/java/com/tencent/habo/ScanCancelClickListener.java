@@ -13,7 +13,7 @@ class ScanCancelClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		AppLog.logDebug("mClickToCancel");
 		MainActivity.scanning = false;
-		this.activity.scanResultHolder.cancel(true);
+		this.activity.scanTask.cancel(true);
 		ScanRecordStore.getInstance().clear();
 		this.activity.scanAnimator.cancel();
 		this.activity.showIdleState();

@@ -26,9 +26,9 @@ class ScanClickListener implements View.OnClickListener {
 		}
 		
 		this.activity.showScanningState();
-		this.activity.scanResultHolder = new ScanRefreshTask(activity);
+		this.activity.scanTask = new ScanRefreshTask(activity);
 		Executor exec = AsyncTask.THREAD_POOL_EXECUTOR;
-		this.activity.scanResultHolder.executeOnExecutor(exec,
+		this.activity.scanTask.executeOnExecutor(exec,
 				new Context[] {activity});
 		pendingRunnable = new ScanTimeoutRunnable(this);
 		

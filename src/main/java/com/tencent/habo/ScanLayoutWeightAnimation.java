@@ -24,22 +24,22 @@ class ScanLayoutWeightAnimation extends Animation {
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0);
-		params.weight = MainActivity.ringWidthMedium
-				+ (MainActivity.ringWidthLarge - MainActivity.ringWidthMedium)
+		params.weight = MainActivity.topWeightList
+				+ (MainActivity.topWeightHome - MainActivity.topWeightList)
 				* interpolatedTime;
 		this.activity.topContainer.setLayoutParams(params);
 		
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				0);
-		params.weight = MainActivity.ringSpeedFast
-				+ (MainActivity.ringStartAngle - MainActivity.ringSpeedFast)
+		params.weight = MainActivity.listWeightList
+				+ (MainActivity.listWeightHome - MainActivity.listWeightList)
 				* interpolatedTime;
 		this.activity.listContainer.setLayoutParams(params);
 		
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				0);
-		params.weight = MainActivity.ringSpeedSlow
-				+ (MainActivity.ringSpeedMedium - MainActivity.ringSpeedSlow)
+		params.weight = MainActivity.bottomWeightList
+				+ (MainActivity.bottomWeightHome - MainActivity.bottomWeightList)
 				* interpolatedTime;
 		this.activity.bottomContainer.setLayoutParams(params);
 	}

@@ -18,20 +18,20 @@ class ScanLayoutWeightReverseAnimation extends Animation {
 		if (!(interpolatedTime - lastFraction < 0.05)) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 0);
-			params.weight = MainActivity.ringWidthLarge
-					+ (MainActivity.ringWidthMedium - MainActivity.ringWidthLarge)
+			params.weight = MainActivity.topWeightHome
+					+ (MainActivity.topWeightList - MainActivity.topWeightHome)
 					* interpolatedTime;
 			this.activity.topContainer.setLayoutParams(params);
 			params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 0);
-			params.weight = MainActivity.ringStartAngle
-					+ (MainActivity.ringSpeedFast - MainActivity.ringStartAngle)
+			params.weight = MainActivity.listWeightHome
+					+ (MainActivity.listWeightList - MainActivity.listWeightHome)
 					* interpolatedTime;
 			this.activity.listContainer.setLayoutParams(params);
 			params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 0);
-			params.weight = MainActivity.ringSpeedMedium
-					+ (MainActivity.ringSpeedSlow - MainActivity.ringSpeedMedium)
+			params.weight = MainActivity.bottomWeightHome
+					+ (MainActivity.bottomWeightList - MainActivity.bottomWeightHome)
 					* interpolatedTime;
 			this.activity.bottomContainer.setLayoutParams(params);
 		}

@@ -41,7 +41,7 @@ public class DetailShareTest extends LaunchedAppTest {
 	@Test
 	public void aDangerousAppsReportOpensAndIsShared() throws Exception {
 		File apk = scanWith("black");
-		ListView list = main.listAdapter.listView;
+		ListView list = main.reportList.listView;
 
 		// a click on the processed row, and the row's detail button, open its report
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);

@@ -42,7 +42,7 @@ public class MainScanTest extends LaunchedAppTest {
 		assertEquals("一键卸载", main.functionButton.getText().toString());
 		assertEquals("2", main.dangerousCount.getText().toString());
 		assertEquals("1", main.unknownCount.getText().toString());
-		ListView list = main.listAdapter.listView;
+		ListView list = main.reportList.listView;
 		assertEquals(5, list.getAdapter().getCount()); // two headers, three apps; white apps are not kept
 		assertEquals(R.drawable.bk_gradient_red,
 				shadowOf(main.topContainer.getBackground()).getCreatedFromResId());
@@ -86,7 +86,7 @@ public class MainScanTest extends LaunchedAppTest {
 		Host.installApp("com.example.unknown", "Unknown", "u" + System.nanoTime(), "cert");
 		main.functionButton.performClick();
 		main.functionButton.performClick(); // 取消
-		Host.waitFor(() -> main.scanResultHolder.getStatus() == android.os.AsyncTask.Status.FINISHED, 20000);
+		Host.waitFor(() -> main.scanTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 20000);
 		Host.idle(1000);
 		assertEquals("一键扫描", main.functionButton.getText().toString());
 		assertEquals(0, main.currentState); // home
@@ -103,8 +103,8 @@ public class MainScanTest extends LaunchedAppTest {
 		Host.waitFor(() -> main.listContainer.getChildAt(0) instanceof ReportListView, 3000);
 		assertTrue(main.listContainer.getChildAt(0) instanceof ReportListView);
 
-		ListView list = main.listAdapter.listView;
-		main.listAdapter.scrollListener.onScroll(list, 3, 1, 4);
+		ListView list = main.reportList.listView;
+		main.reportList.scrollListener.onScroll(list, 3, 1, 4);
 		assertTrue(main.functionButton.getText().toString().startsWith("一键上传("));
 		assertEquals(R.drawable.bk_gradient_orange,
 				shadowOf(main.topContainer.getBackground()).getCreatedFromResId());
@@ -115,11 +115,11 @@ public class MainScanTest extends LaunchedAppTest {
 		assertEquals(0, ScanRecordStore.getInstance().countVisible());
 
 		// a new scan builds a new list: the old one's refresh timer stops
-		ReportListView first = main.listAdapter;
+		ReportListView first = main.reportList;
 		scan();
-		assertTrue(main.listAdapter != first);
+		assertTrue(main.reportList != first);
 		assertTrue(cancelled(first.refreshTimer));
-		assertFalse(cancelled(main.listAdapter.refreshTimer));
+		assertFalse(cancelled(main.reportList.refreshTimer));
 	}
 
 	/** A cancelled timer refuses new tasks. */
@@ -139,7 +139,7 @@ public class MainScanTest extends LaunchedAppTest {
 	@Test
 	public void aRowUninstallsItsAppWhichLeavesTheListAndComesBackWhenReinstalled() throws Exception {
 		scanWith("black", "notofficial");
-		ListView list = main.listAdapter.listView;
+		ListView list = main.reportList.listView;
 		UninstallItemView row = (UninstallItemView) list.getAdapter().getView(1, null, list);
 		String pkg = row.item.packageName;
 		assertEquals("卸载", row.actionButton.getText().toString());

@@ -134,8 +134,8 @@ public class UploadRulesTest extends LaunchedAppTest {
 
 	@Test
 	public void theRowFollowsTheVerdictAndTheUploadStatus() throws Exception {
-		BaseAdapter adapter = main.listAdapter == null ? new com.tencent.habo.adapter.GroupedAppAdapter(main)
-				: main.listAdapter.adapter;
+		BaseAdapter adapter = main.reportList == null ? new com.tencent.habo.adapter.GroupedAppAdapter(main)
+				: main.reportList.adapter;
 		Object[][] cases = {
 			{"black", 104, UninstallItemView.class}, {"notofficial", 102, UninstallItemView.class},
 			{"white", 104, UploadResultItemView.class}, {"unkown", -1, UploadingItemView.class},

@@ -87,7 +87,7 @@ public class UploadTest extends LaunchedAppTest {
 	@Test
 	public void aRowUploadsItsAppAndCancelStopsIt() throws Exception {
 		scanUnknownApps(1, 40L << 20);
-		ListView list = main.listAdapter.listView;
+		ListView list = main.reportList.listView;
 		UploadItemView row = (UploadItemView) list.getAdapter().getView(1, null, list);
 		assertEquals("上传", row.actionButton.getText().toString());
 		row.actionButton.performClick();
@@ -113,7 +113,7 @@ public class UploadTest extends LaunchedAppTest {
 		TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message);
 		assertEquals("您不在wifi环境，上传将消耗很大流量，是否继续", message.getText().toString());
 
-		ListView list = main.listAdapter.listView;
+		ListView list = main.reportList.listView;
 		UploadItemView row = (UploadItemView) list.getAdapter().getView(1, null, list);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 		row.actionButton.performClick();
