@@ -7,15 +7,15 @@ import android.content.pm.PackageManager;
 
 public class ApkPaser {
     public static String getPackageName(Context context, String apkFilePath) {
-        String PkgName = null;
+        String packageName = null;
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
                 apkFilePath,
                 PackageManager.GET_ACTIVITIES);
 
         if (info != null) {
             ApplicationInfo appInfo = info.applicationInfo;
-            PkgName = appInfo.packageName;
+            packageName = appInfo.packageName;
         }
-        return PkgName;
+        return packageName;
     }
 }

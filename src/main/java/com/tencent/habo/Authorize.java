@@ -89,9 +89,9 @@ public class Authorize {
     }
 
     private static String getDeviceInfo() {
-        long TimeStamp = System.currentTimeMillis() / 1000;
+        long timeStamp = System.currentTimeMillis() / 1000;
         String format = "{\"DeviceId\":\"%s\",\"TimeStamp\":\"%d\"}";
-        String deviceInfo = String.format(format, sDeviceId, TimeStamp);
+        String deviceInfo = String.format(format, sDeviceId, timeStamp);
         return deviceInfo;
     }
 

@@ -246,11 +246,11 @@ public class HaboUtils {
 		// give up on the operation now.
 		boolean connected = HaboUtils.isNetworkConnected(context);
 		if (!connected) {
-			MessageDialog _dialog = new MessageDialog(context);
-			_dialog.setMessage("当前操作需要联网");
-			_dialog.setNegativeButton("取消", null);
-			_dialog.setPositiveButton("网络设置", new SettingsDialogListener(context));
-			_dialog.show();
+			MessageDialog dialog = new MessageDialog(context);
+			dialog.setMessage("当前操作需要联网");
+			dialog.setNegativeButton("取消", null);
+			dialog.setPositiveButton("网络设置", new SettingsDialogListener(context));
+			dialog.show();
 		}
 		return connected;
 	}
@@ -407,14 +407,14 @@ public class HaboUtils {
 			isFirst = false;
 		}
 
-		HttpGet post = new HttpGet(url);
+		HttpGet get = new HttpGet(url);
 
 		try {
 			keys = headers.keySet();
 			for (String key : keys) {
-				post.addHeader(key, headers.get(key));
+				get.addHeader(key, headers.get(key));
 			}
-			HttpResponse httpResponse = client.execute(post, localContext);
+			HttpResponse httpResponse = client.execute(get, localContext);
 			HttpEntity entity = httpResponse.getEntity();
 			responseString = EntityUtils.toString(entity);
 		} catch (Exception e) {
@@ -581,11 +581,11 @@ public class HaboUtils {
 	 * array gives "".
 	 */
 	public static String toHexString(byte[] b) {
-		char[] Digits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+		char[] digits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 		StringBuilder buf = new StringBuilder(b.length * 2);
 		for (int i = 0; i < b.length; i++) {
-			buf.append(Digits[(b[i] & 0xF0) >>> 4]); // 高4位
-			buf.append(Digits[b[i] & 0x0F]); // 低4位
+			buf.append(digits[(b[i] & 0xF0) >>> 4]); // 高4位
+			buf.append(digits[b[i] & 0x0F]); // 低4位
 		}
 		return buf.toString();
 	}

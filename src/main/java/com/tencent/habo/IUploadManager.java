@@ -6,15 +6,15 @@ import android.os.RemoteException;
 import java.util.List;
 
 /**
- * Uploads are keyed by md5 string.
+ * Uploads are keyed by file path.
  */
 public interface IUploadManager extends IInterface {
 	/**
 	 * Elements are strings, as written by writeStringList.
 	 */
 	List getUploadList() throws RemoteException;
-	void addUpload(String md5) throws RemoteException;
-	void removeUpload(String md5) throws RemoteException;
-	int getUploadStatus(String md5) throws RemoteException;
-	String getUploadMessage(String md5) throws RemoteException;
+	void addUpload(String path) throws RemoteException;
+	void removeUpload(String path) throws RemoteException;
+	int getUploadStatus(String path) throws RemoteException;
+	String getUploadMessage(String path) throws RemoteException;
 }

@@ -12,7 +12,7 @@ class ScanRefreshTask extends AppScanTask {
 
 	@Override
 	protected void onPostExecute(Map source) {
-		uploadScanList((Map<String, AppInfo>) source);
+		applyScanResults((Map<String, AppInfo>) source);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class ScanRefreshTask extends AppScanTask {
 		activity.scanProgressText.setText(text[0]);
 	}
 
-	protected void uploadScanList(Map<String, AppInfo> source) {
+	protected void applyScanResults(Map<String, AppInfo> source) {
 		// This is assigned before the cancel check, so a cancelled or failed scan still replaces
 		// the activity's map, possibly with null.
 		activity.appsByPackage = source;

@@ -21,7 +21,7 @@ public class ServiceManagerBridge implements ServiceConnection {
 		
 		return instance;
 	}
-	public INotificationDaemon getUploadManager(){
+	public INotificationDaemon getNotificationDaemon(){
 		INotificationDaemon ret = null;
 		int retry = 0;
 		int interval = 100;
@@ -31,7 +31,7 @@ public class ServiceManagerBridge implements ServiceConnection {
 				interval += interval;
 			}
 			if(null == serviceManager) {
-				AppLog.logError("ServiceManagerBridge getUploadManager mServiceManager == null");
+				AppLog.logError("ServiceManagerBridge getNotificationDaemon mServiceManager == null");
 			} else {
 				ret = serviceManager.getNotificationDaemon();
 			}
@@ -44,7 +44,7 @@ public class ServiceManagerBridge implements ServiceConnection {
 		return ret;
 	}
     
-	public IUploadManager getTaskManager(){
+	public IUploadManager getUploadManager(){
 		IUploadManager ret = null;
 		int retry = 0;
 		int interval = 100;

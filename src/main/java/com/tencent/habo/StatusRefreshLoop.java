@@ -7,7 +7,7 @@ import android.util.Pair;
 import org.json.JSONArray;
 
 /**
- * Every two seconds, queries the scan status of pending hashes, split by hash type.
+ * Every two seconds, queries the scan status of pending hashes, split into links and files.
  */
 class StatusRefreshLoop implements Runnable {
 
@@ -29,20 +29,20 @@ class StatusRefreshLoop implements Runnable {
                 owner.waitForSignal();
             }
     
-            JSONArray md5s = new JSONArray();
-            JSONArray sha1s = new JSONArray();
+            JSONArray linkHashes = new JSONArray();
+            JSONArray fileHashes = new JSONArray();
             for (String hash : (Set<String>) owner.pendingScans.keySet()) {
                 AppInfo app = (AppInfo) ((Pair) owner.pendingScans.get(hash)).first;
-                // Hash type 0 goes into the MD5 list; any other value goes into the SHA-1 list.
+                // Links (item state 0) are looked up by their code result, files by their scan status.
                 if (app.getItemState() == 0) {
-                    md5s.put(hash);
+                    linkHashes.put(hash);
                 } else {
-                    sha1s.put(hash);
+                    fileHashes.put(hash);
                 }
             }
     
-            owner.fetchCodeResults(md5s);
-            owner.fetchScanStatus(sha1s);
+            owner.fetchCodeResults(linkHashes);
+            owner.fetchScanStatus(fileHashes);
         }
     }
 }

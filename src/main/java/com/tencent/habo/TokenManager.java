@@ -42,9 +42,9 @@ public class TokenManager {
 				token = jsonObj.getString("info");
 			}
 		}
-		catch (JSONException obj) {
+		catch (JSONException e) {
 			AppLog.logException("Authorize decodeJsonResult JSONException",
-					obj);
+					e);
 		}
 		return token;
 	}

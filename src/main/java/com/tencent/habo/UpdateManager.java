@@ -30,8 +30,8 @@ public class UpdateManager {
     
     public static void startDownload(Context context, VersionInfo info) {
     	DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-    	Uri Download_Uri = Uri.parse(info.url);
-    	DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+    	Uri downloadUri = Uri.parse(info.url);
+    	DownloadManager.Request request = new DownloadManager.Request(downloadUri);
     	request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
     	request.setVisibleInDownloadsUi(true);
 

@@ -32,7 +32,7 @@ public class UploadClient {
 	// 添加上传任务
 	public void addTask(String url) {
 		try {
-			service = ServiceManagerBridge.getInstance().getTaskManager();
+			service = ServiceManagerBridge.getInstance().getUploadManager();
 			if (service != null) {
 				service.addUpload(url);
 			}
@@ -44,7 +44,7 @@ public class UploadClient {
 	// 删除上传任务
 	public void removeTask(String url) {
 		try {
-			service = ServiceManagerBridge.getInstance().getTaskManager();
+			service = ServiceManagerBridge.getInstance().getUploadManager();
 			if (service != null) {
 				service.removeUpload(url);
 			}
@@ -59,7 +59,7 @@ public class UploadClient {
 		// progress or state code.
 		int ret = -1;
 		try {
-			service = ServiceManagerBridge.getInstance().getTaskManager();
+			service = ServiceManagerBridge.getInstance().getUploadManager();
 			if (service != null) {
 				ret = service.getUploadStatus(url);
 			} else {
@@ -76,7 +76,7 @@ public class UploadClient {
 		// string.
 		String ret = null;
 		try {
-			service = ServiceManagerBridge.getInstance().getTaskManager();
+			service = ServiceManagerBridge.getInstance().getUploadManager();
 			if (service != null) {
 				ret = service.getUploadMessage(url);
 			}

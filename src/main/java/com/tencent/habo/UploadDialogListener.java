@@ -12,7 +12,7 @@ class UploadDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         owner.activity.networkChecked = false;
         owner.activity.unknownApps = ScanRecordStore.getInstance().getItemsBySafeType(new String[]{"unkown"});
-        OneKeyUploadTask localOneKeyUploadTask = new OneKeyUploadTask(owner.activity);
-        localOneKeyUploadTask.execute(new AppInfo[0]);
+        OneKeyUploadTask task = new OneKeyUploadTask(owner.activity);
+        task.execute(new AppInfo[0]);
     }
 }

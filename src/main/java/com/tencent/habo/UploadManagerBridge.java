@@ -37,7 +37,7 @@ public class UploadManagerBridge {
      */
     public void addTask(String taskName) {
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
             if (mUploadManager != null)
                 mUploadManager.addUpload(taskName);
         } catch (RemoteException e) {
@@ -47,7 +47,7 @@ public class UploadManagerBridge {
 
     public void removeTask(String taskName) {
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
             if (mUploadManager != null)
                 mUploadManager.removeUpload(taskName);
         } catch (RemoteException e) {
@@ -60,7 +60,7 @@ public class UploadManagerBridge {
         // returns the manager's own value.
         int ret = -1;
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
             ret = -5;
             if (mUploadManager != null)
                 ret = mUploadManager.getUploadStatus(taskName);
@@ -77,7 +77,7 @@ public class UploadManagerBridge {
     public List<String> getTaskNameSet() {
         List<String> ret = null;
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
             if (mUploadManager != null)
                 ret = mUploadManager.getUploadList();
         } catch (RemoteException e) {
@@ -89,7 +89,7 @@ public class UploadManagerBridge {
     public String getTaskResult(String taskName) {
         String ret = null;
         try {
-            mUploadManager = ServiceManagerBridge.getInstance().getTaskManager();
+            mUploadManager = ServiceManagerBridge.getInstance().getUploadManager();
             if (mUploadManager != null)
                 ret = mUploadManager.getUploadMessage(taskName);
         } catch (RemoteException e) {

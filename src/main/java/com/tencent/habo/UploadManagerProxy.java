@@ -18,14 +18,14 @@ class UploadManagerProxy implements IUploadManager {
     }
     
     @Override
-	public void addUpload(String md5) throws RemoteException {
+	public void addUpload(String path) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		
 		try {
 			// Token must equal UploadManagerStub's descriptor.
 			_data.writeInterfaceToken("com.tencent.habo.IUploadManager");
-			_data.writeString(md5);
+			_data.writeString(path);
 			remote.transact(UploadManagerStub.TRANSACTION_addUpload, _data, _reply, 0);
 			_reply.readException();
 		}
@@ -62,13 +62,13 @@ class UploadManagerProxy implements IUploadManager {
 	}
 	
 	@Override
-	public void removeUpload(String md5) throws RemoteException {
+	public void removeUpload(String path) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		
 		try {
 			_data.writeInterfaceToken("com.tencent.habo.IUploadManager");
-			_data.writeString(md5);
+			_data.writeString(path);
 			remote.transact(UploadManagerStub.TRANSACTION_removeUpload, _data, _reply, 0);
 			_reply.readException();
 		}
@@ -79,7 +79,7 @@ class UploadManagerProxy implements IUploadManager {
 	}
 	
 	@Override
-	public int getUploadStatus(String md5) throws RemoteException {
+	public int getUploadStatus(String path) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		
@@ -89,7 +89,7 @@ class UploadManagerProxy implements IUploadManager {
 		
 		try {
 			_data.writeInterfaceToken("com.tencent.habo.IUploadManager");
-			_data.writeString(md5);
+			_data.writeString(path);
 			remote.transact(UploadManagerStub.TRANSACTION_getUploadStatus, _data, _reply, 0);
 			_reply.readException();
 			
@@ -105,14 +105,14 @@ class UploadManagerProxy implements IUploadManager {
 	}
 	
 	@Override
-	public String getUploadMessage(String md5) throws RemoteException {
+	public String getUploadMessage(String path) throws RemoteException {
 	    Parcel _data = Parcel.obtain();
 	    Parcel _reply = Parcel.obtain();
 	    String _result;
 	    
 	    try {
 	        _data.writeInterfaceToken("com.tencent.habo.IUploadManager");
-	        _data.writeString(md5);
+	        _data.writeString(path);
 	        remote.transact(UploadManagerStub.TRANSACTION_getUploadMessage, _data, _reply, 0);
 	        _reply.readException();
 	        // May be null if the service returned null.

@@ -59,7 +59,7 @@ public abstract class UploadManagerStub extends Binder implements IUploadManager
     		}
     		case TRANSACTION_addUpload: {
     			data.enforceInterface(DESCRIPTOR); 
-    			// The md5 is passed on as received, including null.
+    			// The path is passed on as received, including null.
     			String arg0 = data.readString();
     			this.addUpload(arg0);
     			reply.writeNoException();
@@ -74,8 +74,8 @@ public abstract class UploadManagerStub extends Binder implements IUploadManager
     		}
     		case TRANSACTION_getUploadStatus: {
     			data.enforceInterface(DESCRIPTOR);
-    			String md5 = data.readString();
-    			int result = this.getUploadStatus(md5);
+    			String path = data.readString();
+    			int result = this.getUploadStatus(path);
     			reply.writeNoException();
     			// The result follows the no-exception marker. The proxy reads them in that order.
     			reply.writeInt(result);
@@ -83,8 +83,8 @@ public abstract class UploadManagerStub extends Binder implements IUploadManager
     		}
     		case TRANSACTION_getUploadMessage: {
     			data.enforceInterface(DESCRIPTOR);
-    			String md5 = data.readString();
-    			String result = this.getUploadMessage(md5);
+    			String path = data.readString();
+    			String result = this.getUploadMessage(path);
     			reply.writeNoException();
     			reply.writeString(result);
     			return true;

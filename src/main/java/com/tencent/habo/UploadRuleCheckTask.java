@@ -19,26 +19,26 @@ class UploadRuleCheckTask extends AsyncTask<AppInfo, Integer, Integer> {
         Integer leftCount = null;
         try {
             String response = null;
-            Map localRequestParams = new HashMap();
-            HashMap requestParams = new HashMap();
-            localRequestParams.put("cookie", "token=" + TokenManager.getToken());
-            response = HaboUtils.httpPost("https://app.scanservice.example/Login/checkUploadRule", localRequestParams, requestParams);
+            Map headers = new HashMap();
+            HashMap params = new HashMap();
+            headers.put("cookie", "token=" + TokenManager.getToken());
+            response = HaboUtils.httpPost("https://app.scanservice.example/Login/checkUploadRule", headers, params);
             leftCount = Integer.valueOf(new JSONObject(response).get("left").toString());
         }
-        catch (Exception localException) {
-            AppLog.logException("", localException);
+        catch (Exception e) {
+            AppLog.logException("", e);
             leftCount = null;
         }
         return leftCount;
     }
     
-    protected void handleRuleResult(Integer integer) {
+    protected void handleRuleResult(Integer leftCount) {
         UploadItemView.uploadAllowed = true;
-        if (integer == null) { 
+        if (leftCount == null) { 
             HaboUtils.showToast(owner.context, "网络异常", Gravity.CENTER);
         }
-        else if (integer != 0
-                && integer >= ScanRecordStore.getInstance().countPending()) {
+        else if (leftCount != 0
+                && leftCount >= ScanRecordStore.getInstance().countPending()) {
             owner.onUploadConfirmed();
         }
         else {

@@ -47,7 +47,7 @@ public class UploadingItemView extends ReportItemView {
 
 			adapter.notifyDataSetChanged();
 			
-			INotificationDaemon serviceRemote = ServiceManagerBridge.getInstance().getUploadManager();
+			INotificationDaemon serviceRemote = ServiceManagerBridge.getInstance().getNotificationDaemon();
 			if (serviceRemote != null) {
 				try {
 					serviceRemote.addTask(item);

@@ -128,14 +128,14 @@ public class FileSelectorActivity extends Activity {
 	
 	private void initStoragePaths() {
 		
-	    HashSet extranl= getExternalMounts();
+	    HashSet mounts= getExternalMounts();
 	    
 	    // The primary storage root is always added; the set drops it if a mount already matched.
-	    extranl.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+	    mounts.add(Environment.getExternalStorageDirectory().getAbsolutePath());
 		    
 		
 	    AppLog.logDebug("getExternalMounts start");
-	    Iterator it = extranl.iterator();
+	    Iterator it = mounts.iterator();
 	    
 	    while(it.hasNext()) {
 	    	
@@ -148,7 +148,7 @@ public class FileSelectorActivity extends Activity {
 	    // Must be set before the scan thread starts, since scanDirectory reads it.
 	    suffix = ".apk";
 	    
-	    storagePaths.addAll(extranl);
+	    storagePaths.addAll(mounts);
 	}
 	
 	@Override
