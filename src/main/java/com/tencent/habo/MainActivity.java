@@ -413,7 +413,7 @@ public class MainActivity extends Activity
 			{
 				newState = MainActivity.STATE_UNKNOWN;
 				long fileSize = 0;
-				boolean hasPeStatic = false;
+				boolean hasUploadable = false;
 				for (Object item: unknownTypes)
 				{
 					AppInfo appInfo = (AppInfo)item;
@@ -426,11 +426,11 @@ public class MainActivity extends Activity
 						if (file.exists())
 						{
 							fileSize += file.length();
-							hasPeStatic = true;
+							hasUploadable = true;
 						}
 					}
 				}
-				if (hasPeStatic)
+				if (hasUploadable)
 				{
 					functionButton.setText(String.format("一键上传(%s)", HaboUtils.formatSize(fileSize)));
 					functionButton.setBackgroundResource(R.drawable.button_solid_green);
