@@ -4,6 +4,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.Gravity;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 public class ShareHelper {
 	public static int SCENE_SESSION = 0;
 	public static int SCENE_TIMELINE = 1;
@@ -18,7 +25,7 @@ public class ShareHelper {
 	static boolean sendToWeChat(Context context, int scene, ShareData data) {
 		boolean ret = false;
 		
-		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
 		if(!api.isWXAppInstalled()){
 			HaboUtils.showToast(context, "您没有安装微信", Gravity.CENTER);
 		} else if(!api.isWXAppSupportAPI()) {
@@ -26,15 +33,15 @@ public class ShareHelper {
 		} else {
 			api.registerApp("YOUR_WECHAT_APP_ID");
 	
-			com.tencent.mm.sdk.modelmsg.WXMediaMessage msg = null;
+			WXMediaMessage msg = null;
 			if(data.shareType == ShareHelper.SCENE_TIMELINE) {
-				com.tencent.mm.sdk.modelmsg.WXImageObject mediaObject = new com.tencent.mm.sdk.modelmsg.WXImageObject();
+				WXImageObject mediaObject = new WXImageObject();
 				mediaObject.imageData = HaboUtils.bitmapToJpegBytes(data.thumbnail);
-				msg = new com.tencent.mm.sdk.modelmsg.WXMediaMessage(mediaObject);
+				msg = new WXMediaMessage(mediaObject);
 			} else if(data.shareType == ShareHelper.SCENE_SESSION) {
-				com.tencent.mm.sdk.modelmsg.WXWebpageObject mediaObject = new com.tencent.mm.sdk.modelmsg.WXWebpageObject();
+				WXWebpageObject mediaObject = new WXWebpageObject();
 				mediaObject.webpageUrl = data.title;
-				msg = new com.tencent.mm.sdk.modelmsg.WXMediaMessage(mediaObject);
+				msg = new WXMediaMessage(mediaObject);
 			}
 			
 		
@@ -44,7 +51,7 @@ public class ShareHelper {
 				msg.setThumbImage(data.thumbnail);
 			}
 		
-			com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req();
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
 			
